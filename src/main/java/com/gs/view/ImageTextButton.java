@@ -1,0 +1,63 @@
+package com.gs.view;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bribevan.activity.R;
+
+/**
+ * Inflates shop_btn and shows two texts; background calls go to the inflated root.
+ */
+public class ImageTextButton extends LinearLayout {
+
+    private TextView partsText;
+    private TextView totalPriceText;
+    private LinearLayout rootLayout;
+
+    public ImageTextButton(Context context, String text) {
+        super(context);
+    }
+
+    /**
+     * Only this constructor inflates the layout and sets the three fields.
+     */
+    public ImageTextButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        rootLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.shop_btn, null);
+        addView(rootLayout);
+        partsText = (TextView) findViewById(R.id.parts);
+        totalPriceText = (TextView) findViewById(R.id.totalPrice);
+    }
+
+    /**
+     * str1 goes to the parts text, str2 to the total price text.
+     */
+    public void setText(String str1,String str2) {
+        partsText.setText(str1);
+        totalPriceText.setText(str2);
+    }
+
+    /**
+     * Same order as setText: {parts, totalPrice}.
+     */
+    public String[] getText() {
+        String str1 = partsText.getText().toString();
+        String str2 = totalPriceText.getText().toString();
+        String[] texts = {str1, str2};
+        return texts;
+    }
+
+    @Override
+    public void setBackgroundDrawable(Drawable d) {
+        rootLayout.setBackgroundDrawable(d);
+    }
+
+    @Override
+    public void setBackgroundColor(int color) {
+        rootLayout.setBackgroundColor(color);
+    }
+}
