@@ -1,0 +1,47 @@
+package com.gs.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Stored values. The logged-in user's values live in the prefs file "user_info" (logging out
+ * clears that file); everything else lives in "app_info". Reads give "" for a missing key.
+ */
+public class UtilTool {
+
+	public static final String USER_FILE = "user_info";
+	public static final String APP_FILE = "app_info";
+
+	public static void storeUser(Context context, String key, String value) {
+		store(context, USER_FILE, key, value);
+	}
+
+	public static String getUserStr(Context context, String key) {
+		return read(context, USER_FILE, key);
+	}
+
+	public static void storeString(Context context, String key, String value) {
+		store(context, APP_FILE, key, value);
+	}
+
+	public static String getString(Context context, String key) {
+		return read(context, APP_FILE, key);
+	}
+
+	public static void hiddeSoftInput(Context context, View view) {
+		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+	}
+
+	private static void store(Context context, String file, String key, String value) {
+		context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putString(key, value).commit();
+	}
+
+	private static String read(Context context, String file, String key) {
+		SharedPreferences prefs = context.getSharedPreferences(file, Context.MODE_PRIVATE);
+		String value = prefs.getString(key, "");
+		return value == null ? "" : value;
+	}
+}

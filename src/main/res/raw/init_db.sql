@@ -1,0 +1,13 @@
+-- The local database: run once when it is created. Statements end with ";" at the end of a line.
+
+-- Areas, found by name for the current position (LocationUtil).
+CREATE TABLE INI_SHENG (N_SHENGID TEXT PRIMARY KEY, V_SHENGNAME TEXT);
+CREATE TABLE ini_shi (n_shiid TEXT PRIMARY KEY, v_shiname TEXT, n_shengid TEXT);
+CREATE TABLE INI_XIAN (N_XIANID TEXT PRIMARY KEY, V_XIANNAME TEXT, N_SHIID TEXT);
+
+INSERT INTO INI_SHENG VALUES ('11', '北京市'), ('31', '上海市'), ('44', '广东省'), ('21', '辽宁省');
+INSERT INTO ini_shi VALUES ('1101', '北京市', '11'), ('3101', '上海市', '31'), ('4401', '广州市', '44'),
+	('4403', '深圳市', '44'), ('2101', '沈阳市', '21'), ('2102', '大连市', '21');
+INSERT INTO INI_XIAN VALUES ('110101', '东城区', '1101'), ('110105', '朝阳区', '1101'), ('110108', '海淀区', '1101'),
+	('310104', '徐汇区', '3101'), ('310115', '浦东新区', '3101'), ('440106', '天河区', '4401'),
+	('440305', '南山区', '4403'), ('210102', '和平区', '2101'), ('210202', '中山区', '2102');
