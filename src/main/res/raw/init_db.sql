@@ -11,3 +11,6 @@ INSERT INTO ini_shi VALUES ('1101', '北京市', '11'), ('3101', '上海市', '3
 INSERT INTO INI_XIAN VALUES ('110101', '东城区', '1101'), ('110105', '朝阳区', '1101'), ('110108', '海淀区', '1101'),
 	('310104', '徐汇区', '3101'), ('310115', '浦东新区', '3101'), ('440106', '天河区', '4401'),
 	('440305', '南山区', '4403'), ('210102', '和平区', '2101'), ('210202', '中山区', '2102');
+
+-- START (issue 3): the login history (Login), newest row last; password is NULL unless 记住密码 was ticked.
+CREATE TABLE userinfo (id INTEGER PRIMARY KEY AUTOINCREMENT, username TEXT, password TEXT);

@@ -120,7 +120,6 @@ public class Splashy_New extends Activity implements View.OnClickListener {
 			//设置域名
 			UtilTool.storeString(Splashy_New.this, "ISYUMING", "true");
 		}
-		isConnectWeb();//判断服务器是否成功连接，true连接，false不连接
 		
 		if(UtilTool.getString(Splashy_New.this, "ISYUMING").equals("false")){
 			//不设置域名
@@ -149,6 +148,7 @@ public class Splashy_New extends Activity implements View.OnClickListener {
 		}
 		UtilTool.storeString(Splashy_New.this, "PIC_PATH", MapApps.PIC_PATH);
 		UtilTool.storeString(Splashy_New.this, "IP_URL", MapApps.URL2);
+		isConnectWeb();//判断服务器是否成功连接，true连接，false不连接
 		MapApps.Project = settings.getString("project",null);
 		
 		// 添加页面跳转
