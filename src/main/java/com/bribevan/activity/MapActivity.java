@@ -471,8 +471,8 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 						setAddress(address, marker.getPosition());
 					} else if (null != bundle && bundle.containsKey("Information")) {
 						final Intent intent = new Intent(MapActivity.this, GoodsShow2.class);
-						// Overwrites the stored current-location keys with the shop's coordinates:
-						// Y_POINT is latitude and X_POINT is longitude.
+						// Stores the shop's coordinates (the _new keys; the user's own are
+						// G_latitude/G_longitude): Y_POINT is latitude and X_POINT is longitude.
 						UtilTool.storeString(MapActivity.this, "G_latitude_new",
 								list.get(0).get("Y_POINT").toString());
 						UtilTool.storeString(MapActivity.this, "G_longitude_new",
@@ -542,8 +542,8 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 			public void doOther_alreadyPoint(BDLocation location) {
 				// The coordinates and address are read back from stored strings, not from the
 				// BDLocation argument.
-				G_longitude = UtilTool.getString(MapActivity.this, "G_longitude_new");
-				G_latitude = UtilTool.getString(MapActivity.this, "G_latitude_new");
+				G_longitude = UtilTool.getString(MapActivity.this, "G_longitude");
+				G_latitude = UtilTool.getString(MapActivity.this, "G_latitude");
 				address = UtilTool.getString(MapActivity.this, "G_address").toString();
 				setLocation(G_latitude, G_longitude);
 			}

@@ -324,6 +324,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener
 			// 切换至首页
 			HomeTab.host.setCurrentTab(1);
 			HomeTab.tab.mActiveTab = 1;
+			HomeTab.tab.invalidate();
 			break;
 		case R.id.map_qh:
 			linear.setVisibility(View.VISIBLE);

@@ -202,7 +202,7 @@ public class MyCollectAdapter extends BaseAdapter{
 				HashMap<String, Object> hashmap = new HashMap<String, Object>();
 
 				// MapActivity receives a list holding one list, which holds one map with this
-				// merchant's point, rating, name and FNAME.
+				// merchant's point, rating, name, FNAME and what its marker hands to GoodsShow2.
 				ArrayList array = new ArrayList();
 
 				ArrayList arraylist = new ArrayList();
@@ -212,6 +212,20 @@ public class MyCollectAdapter extends BaseAdapter{
 				hashmap.put("N_XINGJIPF_value", lists.get(position).getXINGJIPF());
 				hashmap.put("proname_value", lists.get(position).getProname());
 				hashmap.put("FNAME", lists.get(position).getFNAME());
+				hashmap.put("FID", lists.get(position).getFID());
+				hashmap.put("distance_d", lists.get(position).getDistance_d());
+				hashmap.put("scfw_value", lists.get(position).getScfw_value());
+				hashmap.put("data_deptId", lists.get(position).getData_deptId());
+				hashmap.put("data_mbid", lists.get(position).getData_mbid());
+				hashmap.put("n_plusminutes", lists.get(position).getN_plusminutes());
+				hashmap.put("N_WAITTIME", lists.get(position).getN_WAITTIME());
+				hashmap.put("PICNAME", lists.get(position).getPICNAME());
+				hashmap.put("scf_value", lists.get(position).getScf_value());
+				hashmap.put("mjyf_value", lists.get(position).getMjyf_value());
+				hashmap.put("zfzt_value", lists.get(position).getZfzt_value());
+				hashmap.put("sjdh_value", lists.get(position).getSjdh_value());
+				hashmap.put("qsjg_value", lists.get(position).getQsjg_value());
+				hashmap.put("isYHQ", lists.get(position).getIsYHQ());
 				
 				array.add(hashmap);
 

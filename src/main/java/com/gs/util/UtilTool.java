@@ -1,5 +1,6 @@
 package com.gs.util;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -33,6 +34,24 @@ public class UtilTool {
 	public static void hiddeSoftInput(Context context, View view) {
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+	}
+
+	/**
+	 * Starts a location fix with BaiduServiceUtil ("once", the only mode the app uses: one fix,
+	 * then the client stops). The fix is stored as G_longitude, G_latitude, G_address and the
+	 * area ids; without one the retry dialog shows.
+	 */
+	public static void initGPS(String mode, Context context, Application app) {
+		// BaiduServiceUtil compiles only together with MapLabel and the other screens it joins
+		// (the phase-2 merge), so until then it is reached by name. At the merge this becomes
+		// new BaiduServiceUtil(context, app).startBaiduService();
+		try {
+			Object util = Class.forName("com.gs.baidu.util.BaiduServiceUtil")
+					.getConstructor(Context.class, Application.class).newInstance(context, app);
+			util.getClass().getMethod("startBaiduService").invoke(util);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("location helper missing", e);
+		}
 	}
 
 	private static void store(Context context, String file, String key, String value) {
