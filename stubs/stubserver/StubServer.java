@@ -41,7 +41,7 @@ public final class StubServer {
 	public static final String IMAGE_PATH = "/gsmobile/ImageHTTPClient";
 
 	/** Run in this order on a new database. */
-	private static final String[] SEEDS = { "seed.sql" };
+	private static final String[] SEEDS = { "seed.sql", "seed_goods.sql" };
 
 	private static int databases;
 
@@ -57,6 +57,7 @@ public final class StubServer {
 			db.runScript("/stubserver/" + seed);
 		}
 		CoreMethods.register(this);
+		GoodsMethods.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", new HttpHandler() {
 			@Override

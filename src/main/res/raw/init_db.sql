@@ -11,3 +11,17 @@ INSERT INTO ini_shi VALUES ('1101', '北京市', '11'), ('3101', '上海市', '3
 INSERT INTO INI_XIAN VALUES ('110101', '东城区', '1101'), ('110105', '朝阳区', '1101'), ('110108', '海淀区', '1101'),
 	('310104', '徐汇区', '3101'), ('310115', '浦东新区', '3101'), ('440106', '天河区', '4401'),
 	('440305', '南山区', '4403'), ('210102', '和平区', '2101'), ('210202', '中山区', '2102');
+
+-- Goods: the shops each user collected (MapApps.COLLECT_TABLE_NAME = DatabaseHelper.Shangjia_TABLE).
+-- DataDetailPage stores them (DBUtils.insertShangjiaDetail), the "my" tab reads them into
+-- com.gs.DataBean.DataDetailBean2, whose fields are the columns after user_id.
+CREATE TABLE bcjblmj_shangjiaDetail (
+	_id INTEGER PRIMARY KEY AUTOINCREMENT,
+	user_id TEXT,
+	X_POINT TEXT, Y_POINT TEXT, data_deptId TEXT, data_mbid TEXT, data_mbNAME TEXT, scfw_value TEXT,
+	distance_d TEXT, distance TEXT, FID TEXT, OP_ID TEXT, FNAME TEXT, FNAME0 TEXT,
+	FNAME1 TEXT, FNAME2 TEXT, PICNAME TEXT, scf_value TEXT, mjyf_value TEXT, zfzt_value TEXT,
+	sjdh_value TEXT, qsjg_value TEXT, n_plusminutes TEXT, N_WAITTIME TEXT, isYHQ TEXT, XINGJIPF TEXT,
+	proname TEXT, yysj_value TEXT, ifchildData TEXT, ifMyselfData TEXT, YENAME TEXT, XENAME TEXT,
+	PKENAME TEXT, scsj_value TEXT, iffp_value TEXT, testDistance TEXT
+);

@@ -281,6 +281,7 @@ public class Fragment2 extends Fragment implements OnItemClickListener, OnItemLo
 					tableName = (String) goodsData.get(selectPosition).get("TABLENAME");
 					layerCode=(String) goodsData.get(selectPosition).get("LAYERCODE");
 				}
+				gvAdapter.notifyDataSetChanged();
 
 				// eachChildInfo keeps the child split of the last record that had children and
 				// stays null if none had any. isContentNull is remembered so a recreated view

@@ -62,4 +62,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			throw new IllegalStateException("res/raw/init_db.sql cannot be read", e);
 		}
 	}
+
+	/* ---------- Goods ---------- */
+
+	/** The shops each user collected (made by res/raw/init_db.sql). */
+	public static final String Shangjia_TABLE = MapApps.COLLECT_TABLE_NAME;
 }
