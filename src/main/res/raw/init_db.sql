@@ -14,3 +14,17 @@ INSERT INTO INI_XIAN VALUES ('110101', '东城区', '1101'), ('110105', '朝阳�
 
 -- START (issue 3): the login history (Login), newest row last; password is NULL unless 记住密码 was ticked.
 CREATE TABLE userinfo (id INTEGER PRIMARY KEY AUTOINCREMENT, username TEXT, password TEXT);
+
+-- Goods: the shops each user collected (MapApps.COLLECT_TABLE_NAME = DatabaseHelper.Shangjia_TABLE).
+-- DataDetailPage stores them (DBUtils.insertShangjiaDetail), the "my" tab reads them into
+-- com.gs.DataBean.DataDetailBean2, whose fields are the columns after user_id.
+CREATE TABLE bcjblmj_shangjiaDetail (
+	_id INTEGER PRIMARY KEY AUTOINCREMENT,
+	user_id TEXT,
+	X_POINT TEXT, Y_POINT TEXT, data_deptId TEXT, data_mbid TEXT, data_mbNAME TEXT, scfw_value TEXT,
+	distance_d TEXT, distance TEXT, FID TEXT, OP_ID TEXT, FNAME TEXT, FNAME0 TEXT,
+	FNAME1 TEXT, FNAME2 TEXT, PICNAME TEXT, scf_value TEXT, mjyf_value TEXT, zfzt_value TEXT,
+	sjdh_value TEXT, qsjg_value TEXT, n_plusminutes TEXT, N_WAITTIME TEXT, isYHQ TEXT, XINGJIPF TEXT,
+	proname TEXT, yysj_value TEXT, ifchildData TEXT, ifMyselfData TEXT, YENAME TEXT, XENAME TEXT,
+	PKENAME TEXT, scsj_value TEXT, iffp_value TEXT, testDistance TEXT
+);
