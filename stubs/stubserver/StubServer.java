@@ -57,6 +57,7 @@ public final class StubServer {
 			db.runScript("/stubserver/" + seed);
 		}
 		CoreMethods.register(this);
+		CartMethods.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", new HttpHandler() {
 			@Override

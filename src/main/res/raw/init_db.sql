@@ -11,3 +11,16 @@ INSERT INTO ini_shi VALUES ('1101', '北京市', '11'), ('3101', '上海市', '3
 INSERT INTO INI_XIAN VALUES ('110101', '东城区', '1101'), ('110105', '朝阳区', '1101'), ('110108', '海淀区', '1101'),
 	('310104', '徐汇区', '3101'), ('310115', '浦东新区', '3101'), ('440106', '天河区', '4401'),
 	('440305', '南山区', '4403'), ('210102', '和平区', '2101'), ('210202', '中山区', '2102');
+
+-- [Cart] The cart (MapApps.BUY_TABLE_NAME, DBUtils), one row per goods. user_id is "" for a visitor.
+-- The shop's values repeat on each of its rows: FID (shop id), shangJiaName, OP_ID_PK,
+-- shangJiaDeptId, telephone, scf_value (delivery fee), zfzt_value ("0": no checkout), mjyf_value
+-- (free delivery from this goods total), qsjg_value (minimum order), consume (the shop's goods
+-- total), isSCFW ("false": outside the delivery range), n_plusminutes, N_WAITTIME (minutes).
+-- Then the goods: name, path (picture), package (packing fee), variety (category id), price,
+-- chajia (saving per piece), number, OP_ID, goods_FID, isChecked ("isChecked" or "noChecked").
+CREATE TABLE bcjblmj_name (_id INTEGER PRIMARY KEY AUTOINCREMENT, user_id TEXT, FID TEXT, shangJiaName TEXT,
+	OP_ID_PK TEXT, shangJiaDeptId TEXT, telephone TEXT, scf_value TEXT, zfzt_value TEXT, mjyf_value TEXT,
+	qsjg_value TEXT, consume TEXT, isSCFW TEXT, n_plusminutes TEXT, N_WAITTIME TEXT, name TEXT, path TEXT,
+	package TEXT, variety TEXT, price TEXT, chajia TEXT, number TEXT, OP_ID TEXT, goods_FID TEXT,
+	isChecked TEXT);

@@ -353,6 +353,7 @@ public class ShopList2 extends Activity {
 			}
 			if (!"".equals(str)) {
 				sb.append(str);
+				str = ""; // the shop's line is added once, not again for every later row
 			}
 		}
 		// The total is cut to one decimal, not rounded: "12.36" becomes "12.3", and "12.0" stays
