@@ -60,6 +60,7 @@ public final class StubServer {
 		StartMethods.register(this);
 		MapMethods.register(this);
 		GoodsMethods.register(this);
+		CartMethods.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", new HttpHandler() {
 			@Override

@@ -28,3 +28,16 @@ CREATE TABLE bcjblmj_shangjiaDetail (
 	proname TEXT, yysj_value TEXT, ifchildData TEXT, ifMyselfData TEXT, YENAME TEXT, XENAME TEXT,
 	PKENAME TEXT, scsj_value TEXT, iffp_value TEXT, testDistance TEXT
 );
+
+-- [Cart] The cart (MapApps.BUY_TABLE_NAME, DBUtils), one row per goods. user_id is "" for a visitor.
+-- The shop's values repeat on each of its rows: FID (shop id), shangJiaName, OP_ID_PK,
+-- shangJiaDeptId, telephone, scf_value (delivery fee), zfzt_value ("0": no checkout), mjyf_value
+-- (free delivery from this goods total), qsjg_value (minimum order), consume (the shop's goods
+-- total), isSCFW ("false": outside the delivery range), n_plusminutes, N_WAITTIME (minutes).
+-- Then the goods: name, path (picture), package (packing fee), variety (category id), price,
+-- chajia (saving per piece), number, OP_ID, goods_FID, isChecked ("isChecked" or "noChecked").
+CREATE TABLE bcjblmj_name (_id INTEGER PRIMARY KEY AUTOINCREMENT, user_id TEXT, FID TEXT, shangJiaName TEXT,
+	OP_ID_PK TEXT, shangJiaDeptId TEXT, telephone TEXT, scf_value TEXT, zfzt_value TEXT, mjyf_value TEXT,
+	qsjg_value TEXT, consume TEXT, isSCFW TEXT, n_plusminutes TEXT, N_WAITTIME TEXT, name TEXT, path TEXT,
+	package TEXT, variety TEXT, price TEXT, chajia TEXT, number TEXT, OP_ID TEXT, goods_FID TEXT,
+	isChecked TEXT);

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.gs.baidu.util.BaiduServiceUtil;
+
 /**
  * Stored values. The logged-in user's values live in the prefs file "user_info" (logging out
  * clears that file); everything else lives in "app_info". Reads give "" for a missing key.
@@ -42,16 +44,7 @@ public class UtilTool {
 	 * area ids; without one the retry dialog shows.
 	 */
 	public static void initGPS(String mode, Context context, Application app) {
-		// BaiduServiceUtil compiles only together with MapLabel and the other screens it joins
-		// (the phase-2 merge), so until then it is reached by name. At the merge this becomes
-		// new BaiduServiceUtil(context, app).startBaiduService();
-		try {
-			Object util = Class.forName("com.gs.baidu.util.BaiduServiceUtil")
-					.getConstructor(Context.class, Application.class).newInstance(context, app);
-			util.getClass().getMethod("startBaiduService").invoke(util);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException("location helper missing", e);
-		}
+		new BaiduServiceUtil(context, app).startBaiduService();
 	}
 
 	private static void store(Context context, String file, String key, String value) {
