@@ -28,9 +28,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		this.context = context;
 	}
 
+	/** The helper of this application (a new application, as in each test, gets its own). */
 	public static synchronized DatabaseHelper get(Context context) {
-		if (instance == null) {
-			instance = new DatabaseHelper(context.getApplicationContext());
+		Context app = context.getApplicationContext();
+		if (instance == null || instance.context != app) {
+			instance = new DatabaseHelper(app);
 		}
 		return instance;
 	}
