@@ -18,6 +18,7 @@ import com.gs.task.WebServicesHandler;
 import com.gs.task.WebServicesMap;
 import com.gs.util.GetNetWork;
 import com.gs.util.UtilTool;
+import com.gs_sbdt.db.DBUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -158,6 +159,13 @@ public class UpdateUserPwdActivity extends Activity implements View.OnClickListe
 								.show();
 						UtilTool.storeUser(UpdateUserPwdActivity.this,
 								"my_psw", update_edt_xmm.getText().toString());
+						// 登录历史记住的是旧密码时换成新密码，登录页会填入它
+						String name = UtilTool.getUserStr(UpdateUserPwdActivity.this, "my_user_name");
+						List<String> kept = DBUtils.selectPwd("userinfo", name, UpdateUserPwdActivity.this);
+						if (kept.size() != 0 && kept.get(0) != null) {
+							DBUtils.deleteById("userinfo", UpdateUserPwdActivity.this, name);
+							DBUtils.insertUser("userinfo", name, update_edt_xmm.getText().toString(), UpdateUserPwdActivity.this);
+						}
 						
 						Intent intnet = new Intent(
 								UpdateUserPwdActivity.this,

@@ -28,8 +28,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		this.context = context;
 	}
 
+	/** The helper of this application; a new Application (as each test has) gets a new one. */
 	public static synchronized DatabaseHelper get(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context.getApplicationContext()) {
+			if (instance != null) {
+				instance.close();
+			}
 			instance = new DatabaseHelper(context.getApplicationContext());
 		}
 		return instance;

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gs.util.UtilTool;
@@ -27,7 +29,8 @@ import support.Idle;
 /**
  * Not a test: starts the app the way its host would and prints what shows. It starts the stub
  * server in-process, starts Splashy_New, runs past its 3 s timer, opens the screen the splash
- * screen starts and prints its name and visible texts. Run it with (README "Start the app"):
+ * screen starts and prints its name and visible texts (pictures by their view's name). Run it
+ * with (README "Start the app"):
  * mvn -B -ntp test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,8 +68,13 @@ public class StartApp {
 	}
 
 	private static void print(View view) {
-		if (!view.isShown()) {
+		// Shown and inside the screen (a pager's next page is laid out beside it).
+		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
 			return;
+		}
+		if (view instanceof ImageView && ((ImageView) view).getDrawable() != null && view.getId() != View.NO_ID) {
+			// A picture (the guide's pages are pictures): its view's name.
+			System.out.println("  [picture " + view.getResources().getResourceEntryName(view.getId()) + "]");
 		}
 		if (view instanceof TextView) {
 			TextView text = (TextView) view;
