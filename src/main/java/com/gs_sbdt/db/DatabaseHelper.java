@@ -28,11 +28,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		this.context = context;
 	}
 
-	/** The helper of this application (a new application, as in each test, gets its own). */
+	/** The helper of this application; a new Application (as each test has) gets a new one. */
 	public static synchronized DatabaseHelper get(Context context) {
-		Context app = context.getApplicationContext();
-		if (instance == null || instance.context != app) {
-			instance = new DatabaseHelper(app);
+		if (instance == null || instance.context != context.getApplicationContext()) {
+			if (instance != null) {
+				instance.close();
+			}
+			instance = new DatabaseHelper(context.getApplicationContext());
 		}
 		return instance;
 	}
