@@ -148,7 +148,7 @@ public class MyCollectActivity extends Activity {
 				in_buy.putExtra("shangJiaName", shangJiaName[0]);
 				in_buy.putExtra("SHANGJIADEPT_ID", UtilTool.getString(
 						MyCollectActivity.this, "sj_dept_id"));
-				in_buy.putExtra("tableName", "table_caidan");
+				in_buy.putExtra("tableName", "tbl_caidan");
 				in_buy.putExtra("layerCode", "false");
 				in_buy.putExtra("picture", datas.get(postion).getPICNAME());
 				in_buy.putExtra("scf_value", datas.get(postion).getScf_value());
@@ -168,7 +168,7 @@ public class MyCollectActivity extends Activity {
 						.getN_WAITTIME());
 				in_buy.putExtra("sc_or_not", sc_or_not);
 				in_buy.putExtra("Flag_HomePage", "false");
-				in_buy.putParcelableArrayListExtra("list_mapapp", list_mapapp);
+				in_buy.putParcelableArrayListExtra("list", list_mapapp);
 				in_buy.setAction("my_collect");
 				startActivity(in_buy);
 

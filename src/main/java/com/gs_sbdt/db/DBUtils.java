@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.gs.DataBean.DataDetailBean2;
 import com.gs.model.Balance;
 import com.gs.model.ShopModel;
 import com.gs.model.Wares;
@@ -418,5 +419,27 @@ public class DBUtils {
 	/** A packing fee worth counting, as ShopList2 decides it. */
 	private static boolean isFee(String fee) {
 		return fee != null && !"".equals(fee) && !"null".equals(fee) && !"0".equals(fee) && !"0.0".equals(fee);
+	}
+
+	// ---- [My tab] (issue 7): the collected shops of a user, read back from DatabaseHelper.Shangjia_TABLE ----
+
+	/** The shops this user collected, the last collected first; a missing (NULL) value is "". */
+	public static List<DataDetailBean2> selectAllXiaoxi(String table, Context context, String user_id) {
+		List<DataDetailBean2> list = new ArrayList<DataDetailBean2>();
+		Cursor cursor = DatabaseHelper.get(context).getReadableDatabase().query(table, SHANGJIA_COLUMNS,
+				"user_id = ?", new String[] { user_id }, null, null, "_id desc");
+		try {
+			while (cursor.moveToNext()) {
+				Map<String, String> row = new HashMap<String, String>();
+				for (int i = 0; i < SHANGJIA_COLUMNS.length; i++) {
+					String value = cursor.getString(i);
+					row.put(SHANGJIA_COLUMNS[i], value == null ? "" : value);
+				}
+				list.add(new DataDetailBean2(row));
+			}
+		} finally {
+			cursor.close();
+		}
+		return list;
 	}
 }
