@@ -61,6 +61,7 @@ public final class StubServer {
 		MapMethods.register(this);
 		GoodsMethods.register(this);
 		CartMethods.register(this);
+		ListMethods.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", new HttpHandler() {
 			@Override

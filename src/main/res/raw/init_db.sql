@@ -41,3 +41,23 @@ CREATE TABLE bcjblmj_name (_id INTEGER PRIMARY KEY AUTOINCREMENT, user_id TEXT, 
 	qsjg_value TEXT, consume TEXT, isSCFW TEXT, n_plusminutes TEXT, N_WAITTIME TEXT, name TEXT, path TEXT,
 	package TEXT, variety TEXT, price TEXT, chajia TEXT, number TEXT, OP_ID TEXT, goods_FID TEXT,
 	isChecked TEXT);
+
+-- [Merchant list] (issue 8): the filters and sort fields of the merchant list (VisitSQL, DataListPage).
+-- Categories in menu order; N_BIGID is the shops' largeCategoryId on the server, OP_ID the table
+-- (server OP_ID) its merchants are in, '' when it has none of its own.
+CREATE TABLE ini_bigclass (N_BIGID TEXT PRIMARY KEY, V_BIGNAME TEXT, OP_ID TEXT, N_SORT INTEGER);
+-- Sub-categories; N_SUBID is the shops' smallCategoryId.
+CREATE TABLE ini_subclass (N_SUBID TEXT PRIMARY KEY, V_SUBNAME TEXT, N_BIGID TEXT, OP_ID TEXT, N_SORT INTEGER);
+-- Business areas (商圈) of the areas in INI_XIAN; N_SQID is the shops' siteId, N_XIANID their areaId.
+CREATE TABLE ini_shangquan (N_SQID TEXT PRIMARY KEY, V_SQNAME TEXT, N_XIANID TEXT, N_SORT INTEGER);
+-- The sort fields of a table (op_id): FNAME is the key of the list rows to sort by, FIELD_NAME its
+-- label; fields whose label holds "等级" stay out of the sort menu.
+CREATE TABLE ini_paixu (op_id INTEGER, FNAME TEXT, FIELD_NAME TEXT);
+
+INSERT INTO ini_bigclass VALUES ('2', '美食', '1', 1), ('3', '购物', '', 2), ('4', '休闲娱乐', '1', 3);
+INSERT INTO ini_subclass VALUES ('21', '家常菜', '2', '1', 1), ('22', '川菜', '2', '1', 2), ('23', '火锅', '2', '1', 3),
+	('31', '水果', '3', '', 1), ('32', '超市', '3', '', 2), ('41', '电影', '4', '1', 1), ('42', 'KTV', '4', '1', 2);
+INSERT INTO ini_shangquan VALUES ('1', '中关村', '110108', 1), ('2', '学院路', '110108', 2), ('3', '王府井', '110101', 1),
+	('4', '三里屯', '110105', 1), ('5', '陆家嘴', '310115', 1), ('6', '徐家汇', '310104', 1), ('7', '天河城', '440106', 1),
+	('8', '科技园', '440305', 1), ('9', '太原街', '210102', 1), ('10', '青泥洼桥', '210202', 1);
+INSERT INTO ini_paixu VALUES (1, 'qsjg_value', '起送价'), (1, 'scf_value', '配送费'), (1, 'N_XINGJIPF_value', '星级等级');

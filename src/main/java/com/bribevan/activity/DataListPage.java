@@ -46,12 +46,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.location.BDLocation;
 import com.gs.adapter.ChangeItemColorAdapter;
 import com.gs.adapter.DataListPageAdapter;
 import com.gs.adapter.LvMenuAdapter;
 import com.gs.adapter.MyListViewAdapter;
 import com.gs.adapter.SiteLeftLVAdapter;
 import com.gs.adapter.TextAdapter;
+import com.gs.baidu.util.BaiduServiceUtil;
 import com.gs.custom_ui.PopMenu;
 import com.gs.json.JsonService;
 import com.gs.model.ItemBean;
@@ -814,6 +816,7 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 		listView.setOnScrollListener(this);
 		maintop_title = (TextView) findViewById(R.id.maintop_title);
 		maintop_title.setVisibility(View.VISIBLE);
+		maintop_title.setOnClickListener(this);
 		ll_img_dialog = (LinearLayout) mInflater.inflate(R.layout.pri_update_img1, null);
 		Button btn_sx = (Button) ll_img_dialog.findViewById(R.id.pri_update_shuxing);
 		Button btn_wz = (Button) ll_img_dialog.findViewById(R.id.pri_update_weizhi);
@@ -887,9 +890,8 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 		// here.
 		switch (parentView.getId()) {
 		case R.id.menuList:
-			siteMenu = (String) siteLeftLVAdapter.getItem(position);
-
 			if (String.valueOf(parentView.getTag()).equals("1")) {
+				siteMenu = (String) siteLeftLVAdapter.getItem(position);
 				siteLeftLVAdapter.setSelectPosition(position);
 				siteLeftLVAdapter.notifyDataSetChanged();
 				if ("附近".equals((String) siteLeftLVAdapter.getItem(position))) {
@@ -1109,7 +1111,7 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 			intent3.putExtra("dept_id", sj_deptid);
 			intent3.putExtra("Flag_HomePage", Flag_HomePage);
 			intent3.putExtra("sc_or_not", sc_or_not);
-			intent3.putExtra("n_plusminutes", list.get(position).get("n_plusminutes").toString());
+			intent3.putExtra("plusminutes", list.get(position).get("n_plusminutes").toString());
 			if (list.get(position).containsKey("N_WAITTIME")) {
 				intent3.putExtra("N_WAITTIME", list.get(position).get("N_WAITTIME").toString());
 			}
@@ -1166,18 +1168,34 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 			}
 			break;
 		case R.id.layout: {
-			UtilTool.initGPS("once", DataListPage.this, this.getApplication());
-			String address = UtilTool.getString(this, "G_address");
-			if ("".equals(address)) {
-				location.setText("目前没有定到位，请点击搜索");
-			} else {
-				location.setText(address);
-				G_longitude = UtilTool.getString(this, "G_longitude");
-				G_latitude = UtilTool.getString(this, "G_latitude");
-			}
-			searchData();
+			// The fix arrives later, on the main thread: the address and the search wait for it.
+			new BaiduServiceUtil(DataListPage.this, this.getApplication()) {
+				@Override
+				public void doOther_alreadyPoint(BDLocation loction) {
+					String address = UtilTool.getString(DataListPage.this, "G_address");
+					if ("".equals(address)) {
+						location.setText("目前没有定到位，请点击搜索");
+					} else {
+						location.setText(address);
+						G_longitude = UtilTool.getString(DataListPage.this, "G_longitude");
+						G_latitude = UtilTool.getString(DataListPage.this, "G_latitude");
+					}
+					searchData();
+				}
+			}.startBaiduService();
 			break;
 		}
+		case R.id.maintop_title:
+			mPopup.showAsDropDown((View) v.getParent());
+			break;
+		case R.id.myview_textview_zlw:
+			// Row 1, "我的商户", lists only the merchants of the user's department, which he may delete.
+			mPopup.dismiss();
+			maintop_title.setText(str_dataList.get((Integer) v.getTag()));
+			MapApps.dept_id_qx = (Integer) v.getTag() == 1 ? UtilTool.getUserStr(this, "DEPT_ID") : "";
+			ProgressUtil.show(this, R.string.loading);
+			searchData();
+			break;
 		case R.id.radio_button0: {
 			Intent intent = new Intent(DataListPage.this, MoreHotCategory.class);
 			intent.putExtra("VISIT_DATA", visitSQL);
@@ -1226,8 +1244,6 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 			break;
 		}
 		case R.id.siteTitle:
-			// Opening any drop-down resets paging to the first page.
-			page = 0;
 			if (rl2.getVisibility() == View.INVISIBLE) {
 				rl2.setVisibility(View.VISIBLE);
 				llOverlay.setVisibility(View.VISIBLE);
@@ -1260,7 +1276,6 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 			}
 			break;
 		case R.id.categoryTitle: {
-			page = 0;
 			if (rl2.getVisibility() == View.INVISIBLE) {
 				rl2.setVisibility(View.VISIBLE);
 				llOverlay.setVisibility(View.VISIBLE);
@@ -1300,7 +1315,6 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 			break;
 		}
 		case R.id.sortTitle:
-			page = 0;
 			if (rl2.getVisibility() == View.INVISIBLE) {
 				rl2.setVisibility(View.VISIBLE);
 				llOverlay.setVisibility(View.INVISIBLE);
@@ -1397,7 +1411,7 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 			intent.putExtra("dept_id", sj_deptid);
 			intent.putExtra("Flag_HomePage", Flag_HomePage);
 			intent.putExtra("sc_or_not", sc_or_not);
-			intent.putExtra("n_plusminutes", list.get(clickIndex).get("n_plusminutes").toString());
+			intent.putExtra("plusminutes", list.get(clickIndex).get("n_plusminutes").toString());
 			if (list.get(clickIndex).containsKey("N_WAITTIME")) {
 				intent.putExtra("N_WAITTIME", list.get(clickIndex).get("N_WAITTIME").toString());
 			}
@@ -1457,7 +1471,7 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 			intent.putExtra("is_yhq", is_yhq);
 			intent.putExtra("dept_id", sj_deptid);
 			intent.putExtra("picture", "" + list.get(clickIndex).get("PICNAME"));
-			intent.putExtra("n_plusminutes", list.get(clickIndex).get("n_plusminutes").toString());
+			intent.putExtra("plusminutes", list.get(clickIndex).get("n_plusminutes").toString());
 			if (list.get(clickIndex).containsKey("N_WAITTIME")) {
 				intent.putExtra("N_WAITTIME", list.get(clickIndex).get("N_WAITTIME").toString());
 			}
@@ -1671,6 +1685,8 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 				}
 			}
 		}
+		// Every search starts again at the first page; scrolling asks for the next ones.
+		page = 0;
 		// Parameters are added in a fixed sequence with repeated type keys, so the order of these
 		// put calls is part of the request: operation id, page, page size 15, then the filters and
 		// the sort.
@@ -1891,10 +1907,11 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 					} catch (Exception e) {
 					}
 				}
-				
+				// Consumed, so lifting the finger does not also open the row.
+				return true;
 			}
 		}
-		// Returning false leaves the long press unconsumed.
+		// Any other row leaves the long press unconsumed.
 		return false;
 	}
 

@@ -3,10 +3,15 @@ package com.gs.util;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.gs.baidu.util.BaiduServiceUtil;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 
 /**
  * Stored values. The logged-in user's values live in the prefs file "user_info" (logging out
@@ -45,6 +50,31 @@ public class UtilTool {
 	 */
 	public static void initGPS(String mode, Context context, Application app) {
 		new BaiduServiceUtil(context, app).startBaiduService();
+	}
+
+	/**
+	 * A value kept in the prefs file {@code file}: type 1 an object, stored as its Java
+	 * serialisation in Base64 (null when there is none or it cannot be read); any other type the
+	 * text ("" when missing).
+	 */
+	public static Object getInfoFromShare(Context context, String file, String key, int type) {
+		String value = read(context, file, key);
+		if (type != 1) {
+			return value;
+		}
+		if ("".equals(value)) {
+			return null;
+		}
+		try {
+			ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(value, Base64.DEFAULT)));
+			try {
+				return in.readObject();
+			} finally {
+				in.close();
+			}
+		} catch (IOException | ClassNotFoundException | IllegalArgumentException e) {
+			return null;
+		}
 	}
 
 	private static void store(Context context, String file, String key, String value) {
