@@ -62,6 +62,7 @@ public final class StubServer {
 		GoodsMethods.register(this);
 		CartMethods.register(this);
 		MyMethods.register(this);
+		ListMethods.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", new HttpHandler() {
 			@Override
