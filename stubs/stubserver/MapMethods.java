@@ -39,7 +39,7 @@ final class MapMethods {
 			+ " then '1' else '0' end as ifMyselfData, '0' as ifChildData"
 			+ " from shops s where 1 = 1";
 
-	private static final String ORDER_STATE = "case o.N_DDZTID when '1' then '已下单' when '2' then '商家已接单'"
+	static final String ORDER_STATE = "case o.N_DDZTID when '1' then '已下单' when '2' then '商家已接单'"
 			+ " when '3' then '已完成' when '4' then '订单失败' when '5' then '已删除' when '8' then '商家已拒单'"
 			+ " else o.N_DDZTID end";
 

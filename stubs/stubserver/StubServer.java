@@ -41,7 +41,7 @@ public final class StubServer {
 	public static final String IMAGE_PATH = "/gsmobile/ImageHTTPClient";
 
 	/** Run in this order on a new database. */
-	private static final String[] SEEDS = { "seed.sql", "seed_start.sql", "seed_map.sql", "seed_goods.sql" };
+	private static final String[] SEEDS = { "seed.sql", "seed_start.sql", "seed_map.sql", "seed_goods.sql", "seed_orders.sql" };
 
 	private static int databases;
 
@@ -61,6 +61,7 @@ public final class StubServer {
 		MapMethods.register(this);
 		GoodsMethods.register(this);
 		CartMethods.register(this);
+		OrderMethods.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", new HttpHandler() {
 			@Override

@@ -239,7 +239,7 @@ public class DingDan extends Activity implements OnTouchListener,OnClickListener
 				// here and in the click handler. Only orders in state 1, 2 or 8 offer the delete
 				// dialog. Returning true consumes the long press, so the plain click does not also
 				// open the details page.
-				if(mai1_listMap != null && mai1_listMap.size()>0 && mai1_listMap.size()>position-1){
+				if(position>0 && mai1_listMap != null && mai1_listMap.size()>0 && mai1_listMap.size()>position-1){
 					String ddztid = (String) mai1_listMap.get(position-1).get("N_DDZTID");
 					final String ddid = (String) mai1_listMap.get(position-1).get("N_DINGDANID");
 					if(ddztid != null && (ddztid.equals("2")||ddztid.equals("8")||ddztid.equals("1"))){
@@ -254,7 +254,7 @@ public class DingDan extends Activity implements OnTouchListener,OnClickListener
 		monthlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				if(mai1_listMap != null && mai1_listMap.size()>0 && mai1_listMap.size()>position-1){
+				if(position>0 && mai1_listMap != null && mai1_listMap.size()>0 && mai1_listMap.size()>position-1){
 					Intent intent = new Intent(DingDan.this,DingDanXingQing.class);
 					intent.putExtra("ddid", mai1_listMap.get(position-1).get("N_DINGDANID").toString());
 					startActivity(intent);
