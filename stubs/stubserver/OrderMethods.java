@@ -1,4 +1,4 @@
-/* Part of the stand-in for the app's server: the orders tab's methods (a buyer's orders by time range, their counts, deleting one). */
+/* Part of the stand-in for the app's server: the orders tab's methods (a buyer's orders by time range, their counts, deleting one) and the order a push message names. */
 package stubserver;
 
 import java.util.List;
@@ -66,6 +66,22 @@ final class OrderMethods {
 				int changed = db.update("update orders set N_DDZTID = ? where N_DINGDANID = ? and user_id = ?",
 						p.str(2), p.num(0, -1), p.num(1, -1));
 				return Db.row("bool", changed > 0 ? "true" : "false");
+			}
+		});
+		// The order a push message names, with its delivery person as the map shows him:
+		// n_dingdanid, N_DDZTID, user_idshr, user_name, n_tel, PICNAME, n_latitude, n_longitude, and
+		// orderids, all of this buyer's orders the same person brings (state 2), joined by ",".
+		server.method("queryOrderStausById", new ServerMethod() {
+			@Override
+			public List<Map<String, Object>> call(Db db, Params p, Map<String, Object> extra) throws Exception {
+				return db.rows("select cast(o.N_DINGDANID as varchar) as n_dingdanid, o.N_DDZTID,"
+						+ " cast(o.user_idshr as varchar) as user_idshr, d.user_name, coalesce(d.n_tel, '') as n_tel,"
+						+ " coalesce(d.PICNAME, '') as PICNAME, d.n_latitude, d.n_longitude,"
+						+ " coalesce((select listagg(cast(x.N_DINGDANID as varchar), ',') within group (order by x.N_DINGDANID)"
+						+ " from orders x where x.user_id = o.user_id and x.user_idshr = o.user_idshr and x.N_DDZTID = '2'),"
+						+ " cast(o.N_DINGDANID as varchar)) as orderids"
+						+ " from orders o left join deliverers d on d.user_idshr = o.user_idshr where o.N_DINGDANID = ?",
+						p.num(0, -1));
 			}
 		});
 	}
