@@ -22,6 +22,9 @@ public class HomeTab extends TabActivity implements iTab.OnTabClickListener {
 	/** 标签页面，按顺序：页面、文字、图标。加一个标签就加一行。 */
 	private static final TabScreen[] TABS = {
 		new TabScreen(MapLabel.class, "地图", R.drawable.iconmarka_r),
+		new TabScreen(DataListPage.class, "首页", R.drawable.all_category),
+		new TabScreen(DingDan.class, "订单", R.drawable.dingdancursoriv),
+		new TabScreen(MySelfActivity.class, "我的", R.drawable.myself_head_img),
 	};
 
 	@Override

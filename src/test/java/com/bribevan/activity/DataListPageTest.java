@@ -84,6 +84,7 @@ public class DataListPageTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		MapApps.dept_id_qx = ""; // the "my merchants" filter outlives the screen
 	}
 
 	@Test

@@ -53,22 +53,23 @@ public class HomeTabTest {
 	}
 
 	@Test
-	public void aTapOnTheBarAndCurrentIndexSwitchTheTab() {
-		Intent start = new Intent().putExtra("currentIndex", 0);
+	public void currentIndexAndATapOnTheBarSwitchTheTab() {
+		Intent start = new Intent().putExtra("currentIndex", 3);
 		ActivityController<HomeTab> controller = Robolectric.buildActivity(HomeTab.class, start).setup();
-		assertEquals(MapLabel.class, controller.get().getLocalActivityManager().getCurrentActivity().getClass());
-		// A second screen stands for the tabs that join at the merge.
-		HomeTab.host.addTab(HomeTab.host.newTabSpec("x").setIndicator("x")
-				.setContent(new Intent(controller.get(), NetworkPromptActivity.class)));
-		HomeTab.host.setCurrentTab(1);
+		assertEquals(MySelfActivity.class, current(controller.get()));
+		assertEquals(3, HomeTab.tab.mActiveTab);
+
+		controller.newIntent(new Intent(controller.get(), HomeTab.class).putExtra("currentIndex", 2));
+		assertEquals(DingDan.class, current(controller.get()));
+		assertEquals(2, HomeTab.tab.mActiveTab);
+
+		float x = HomeTab.tab.getWidth() * 1.5f / 4; // the middle of the second of four tabs
+		HomeTab.tab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
+		assertEquals(DataListPage.class, current(controller.get()));
 		assertEquals(1, HomeTab.tab.mActiveTab);
+	}
 
-		controller.newIntent(new Intent(controller.get(), HomeTab.class).putExtra("currentIndex", 0));
-		assertEquals(0, HomeTab.host.getCurrentTab());
-		assertEquals(0, HomeTab.tab.mActiveTab);
-
-		HomeTab.host.setCurrentTab(1);
-		HomeTab.tab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-		assertEquals(0, HomeTab.host.getCurrentTab());
+	private static Class<?> current(HomeTab home) {
+		return home.getLocalActivityManager().getCurrentActivity().getClass();
 	}
 }

@@ -205,6 +205,15 @@ public class MapLabelTest {
 		assertEquals(View.GONE, map.findViewById(R.id.linear).getVisibility());
 	}
 
+	@Test
+	public void theFirstButtonSwitchesHomeToTheMerchantList() {
+		MapLabel map = openMap(4);
+		map.findViewById(R.id.first).performClick();
+		assertEquals(1, HomeTab.host.getCurrentTab());
+		assertEquals(1, HomeTab.tab.mActiveTab);
+		assertTrue(((HomeTab) HomeTab.host.getContext()).getLocalActivityManager().getCurrentActivity() instanceof DataListPage);
+	}
+
 	private static BaiduMap click(MapLabel map, int id) {
 		map.findViewById(id).performClick();
 		return map(map);

@@ -246,7 +246,7 @@ public class ShopList2Test {
 
 	@Test
 	public void continueShoppingSavesClosesTheCartAndShowsTab0() {
-		Robolectric.buildActivity(HomeTab.class).setup();
+		Robolectric.buildActivity(HomeTab.class, new Intent().putExtra("currentIndex", 3)).setup();
 		ShopList2 cart = open();
 		assertFalse(cart.findViewById(R.id.addition).isShown());
 		goods(cart, "西瓜").findViewById(R.id.btup).performClick();
