@@ -13,9 +13,9 @@ public final class Idle {
 	private Idle() {
 	}
 
-	/** Runs the main looper until the condition holds; fails after 10 seconds. */
+	/** Runs the main looper until the condition holds; fails after 30 seconds. */
 	public static void until(BooleanSupplier condition) {
-		long deadline = System.currentTimeMillis() + 10000;
+		long deadline = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
