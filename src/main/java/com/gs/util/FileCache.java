@@ -5,8 +5,10 @@ import android.graphics.BitmapFactory;
 
 import com.bribevan.activity.MapApps;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -25,13 +27,23 @@ public class FileCache {
 		if (url == null) {
 			throw new IOException("no picture");
 		}
-		String address = url.trim();
-		if (!address.startsWith("http")) {
-			if (MapApps.PIC_PATH == null) {
-				throw new IOException("no picture path");
-			}
-			address = MapApps.PIC_PATH + "?imgName=" + URLEncoder.encode(address, "UTF-8");
+		if (!url.trim().startsWith("http") && MapApps.PIC_PATH == null) {
+			throw new IOException("no picture path");
 		}
+		byte[] data = download(address(MapApps.PIC_PATH, url.trim()));
+		return BitmapFactory.decodeByteArray(data, 0, data.length);
+	}
+
+	/** The address of a picture: the value itself when it starts with "http", else its name on picPath. */
+	static String address(String picPath, String nameOrUrl) throws UnsupportedEncodingException {
+		if (nameOrUrl.startsWith("http")) {
+			return nameOrUrl;
+		}
+		return picPath + "?imgName=" + URLEncoder.encode(nameOrUrl, "UTF-8");
+	}
+
+	/** The body of the answer; an answer other than 200 is an IOException. */
+	static byte[] download(String address) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
 		try {
 			conn.setConnectTimeout(TIMEOUT);
@@ -41,7 +53,12 @@ public class FileCache {
 			}
 			InputStream in = conn.getInputStream();
 			try {
-				return BitmapFactory.decodeStream(in);
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buffer = new byte[4096];
+				for (int n; (n = in.read(buffer)) > 0;) {
+					out.write(buffer, 0, n);
+				}
+				return out.toByteArray();
 			} finally {
 				in.close();
 			}

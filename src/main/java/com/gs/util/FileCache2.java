@@ -7,15 +7,11 @@ import android.widget.ImageView;
 
 import com.bribevan.activity.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 /**
@@ -81,11 +77,8 @@ public class FileCache2 {
 		}
 		byte[] data;
 		try {
-			data = download(url(context, imgName));
+			data = FileCache.download(FileCache.address(UtilTool.getString(context, "PIC_PATH"), imgName));
 		} catch (IOException e) {
-			return null;
-		}
-		if (data == null) {
 			return null;
 		}
 		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -109,35 +102,6 @@ public class FileCache2 {
 			return new File(cacheDir, URLEncoder.encode(imgName, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
-		}
-	}
-
-	private static String url(Context context, String imgName) throws UnsupportedEncodingException {
-		if (imgName.startsWith("http")) {
-			return imgName;
-		}
-		return UtilTool.getString(context, "PIC_PATH") + "?imgName=" + URLEncoder.encode(imgName, "UTF-8");
-	}
-
-	/** The body of a 200 answer, or null. */
-	private static byte[] download(String address) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
-		try {
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(15000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				out.write(buffer, 0, n);
-			}
-			in.close();
-			return out.toByteArray();
-		} finally {
-			conn.disconnect();
 		}
 	}
 
