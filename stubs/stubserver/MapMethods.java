@@ -1,6 +1,9 @@
 /* Part of the stand-in for the app's server: the map's methods (the shops near a point, the delivery people on a user's open orders and the orders themselves). */
 package stubserver;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -13,9 +16,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 final class MapMethods {
-
-	/** Earth radius in metres, as the map's own distances use. */
-	private static final double EARTH_RADIUS = 6378137.0;
 
 	private static final Pattern NEAR = Pattern.compile("附近\\s*(\\d+(?:\\.\\d+)?)\\s*(米|公里)");
 
@@ -147,7 +147,7 @@ final class MapMethods {
 		for (Map<String, Object> row : rows) {
 			Double x = number((String) row.get("X_POINT"));
 			Double y = number((String) row.get("Y_POINT"));
-			Double km = latitude != null && x != null && y != null ? haversineKm(latitude, longitude, y, x) : null;
+			Double km = latitude != null && x != null && y != null ? DistanceUtil.getDistance(new LatLng(latitude, longitude), new LatLng(y, x)) / 1000 : null;
 			if (limit != null && (km == null || km > limit)) {
 				continue;
 			}
@@ -235,16 +235,6 @@ final class MapMethods {
 		}
 		double value = Double.parseDouble(m.group(1));
 		return "米".equals(m.group(2)) ? value / 1000 : value;
-	}
-
-	private static double haversineKm(double lat1, double lng1, double lat2, double lng2) {
-		double p1 = Math.toRadians(lat1);
-		double p2 = Math.toRadians(lat2);
-		double dLat = p2 - p1;
-		double dLng = Math.toRadians(lng2 - lng1);
-		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-				+ Math.cos(p1) * Math.cos(p2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-		return 2 * EARTH_RADIUS * Math.asin(Math.min(1.0, Math.sqrt(h))) / 1000;
 	}
 
 	/** The value as a number, or null when it is blank, "null" or not a number. */
