@@ -929,7 +929,6 @@ public class GoodsShow2 extends FragmentActivity implements OnClickListener {
 			DBUtils.delete("bcjblmj_name", GoodsShow2.this, user_id,shangJiaName,FID);
 			String sj_dept_id = UtilTool.getString(GoodsShow2.this,
 					"sj_dept_id");
-			String telephone = getIntent().getStringExtra("sjdh_value");
 			String scf_value = getIntent().getStringExtra("scf_value");
 			String zfzt_value = getIntent().getStringExtra("zfzt_value");
 			String mjyf_value = getIntent().getStringExtra("mjyf_value");

@@ -172,8 +172,6 @@ public class ShopList2 extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// From this click on, save() deletes the stored cart without writing alisrt back.
-				isClear = true;
 				isChecked = "true";
 				if (adapter.getCount() == 0) {
 					listView.setVisibility(View.GONE);
@@ -189,6 +187,8 @@ public class ShopList2 extends Activity {
 						@Override
 						public void onClick(View v) {
 							is_pay_ment.dismiss();
+							// From here on, save() deletes the stored cart without writing alisrt back.
+							isClear = true;
 
 							totalDeliver.clear();
 							alisrt.clear();
@@ -275,8 +275,8 @@ public class ShopList2 extends Activity {
 	private Map<String, String> save(ArrayList<Object> arraylist, String shopname) {
 		// Returns an empty map when the list has two rows or fewer. A shop only gets an order line
 		// when its Balance row is reached, so the rows must run header, wares, then Balance. Only
-		// wares with a number above zero count. Example: wares a and b with numbers 2 and 1 and
-		// prices 3.5 and 4, and a delivery of 5.0, give "content,2,5.0,a@b@,2@1@,3.5@4@#". Each
+		// checked wares with a number above zero count. Example: wares a and b with numbers 2 and 1
+		// and prices 3.5 and 4, and a delivery of 5.0, give "content,2,5.0,a@b@,2@1@,3.5@4@#". Each
 		// list ends with "@", and the parcel column is added only when some ware has a parcel fee.
 		Map<String, String> shopInfo = new HashMap<String, String>();
 		StringBuilder sb = new StringBuilder();
@@ -315,7 +315,8 @@ public class ShopList2 extends Activity {
 				}
 			} else if (arraylist.get(i) instanceof Wares) {
 				if (shopname.equals(((Wares) arraylist.get(i)).getShopname())
-						&& Integer.parseInt(((Wares) arraylist.get(i)).getNumber()) > 0) {
+						&& Integer.parseInt(((Wares) arraylist.get(i)).getNumber()) > 0
+						&& "isChecked".equals(((Wares) arraylist.get(i)).getIsChecked())) {
 					m++;
 					allgoodsID.append(((Wares) arraylist.get(i)).getFID()).append("@");
 					allgoodsNumber.append(((Wares) arraylist.get(i)).getNumber()).append("@");
@@ -389,9 +390,9 @@ public class ShopList2 extends Activity {
 	}
 
 	/**
-	 * totalparcel maps a shop to fee-string keys with count-string values. "up" adds to a shop
-	 * only if the shop already has an entry, and never creates one. "down" drops a fee at zero and
-	 * drops the shop when no fees remain. Fees that are null, empty, "null", "0" or "0.0" are
+	 * totalparcel maps a shop to fee-string keys with count-string values. "up" adds to a shop,
+	 * creating its entry when it has none. "down" drops a fee at zero and drops the shop when no
+	 * fees remain. Fees that are null, empty, "null", "0" or "0.0" are
 	 * ignored. Example: fee "1.5" with count "2" plus 1 becomes "3".
 	 */
 	private void setParcel(Wares wares, String shopname, int num, String isup) {
@@ -399,13 +400,14 @@ public class ShopList2 extends Activity {
 		if (parcel != null && !"".equals(parcel) && !"null".equals(parcel) && !"0".equals(parcel)
 				&& !"0.0".equals(parcel)) {
 			if (isup.equals("up")) {// 加
-				if (totalparcel.containsKey(shopname)) {
-					if (totalparcel.get(shopname).containsKey(parcel)) {
-						totalparcel.get(shopname).put(parcel,
-								String.valueOf(Integer.parseInt(totalparcel.get(shopname).get(parcel)) + num));
-					} else {
-						totalparcel.get(shopname).put(parcel, String.valueOf(num));
-					}
+				if (!totalparcel.containsKey(shopname)) {
+					totalparcel.put(shopname, new HashMap<String, String>());
+				}
+				if (totalparcel.get(shopname).containsKey(parcel)) {
+					totalparcel.get(shopname).put(parcel,
+							String.valueOf(Integer.parseInt(totalparcel.get(shopname).get(parcel)) + num));
+				} else {
+					totalparcel.get(shopname).put(parcel, String.valueOf(num));
 				}
 			} else if ("down".equals(isup)) {// 减
 				if (totalparcel.containsKey(shopname)) {

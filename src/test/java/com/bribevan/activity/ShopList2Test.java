@@ -128,6 +128,14 @@ public class ShopList2Test {
 	}
 
 	@Test
+	public void tickingAGoodsAgainBringsBackItsPackingFee() {
+		ShopList2 cart = open();
+		goods(cart, "宫保鸡丁").findViewById(R.id.isCheckBox).performClick();
+		goods(cart, "宫保鸡丁").findViewById(R.id.isCheckBox).performClick();
+		assertTrue(shown(cart), shown(cart).contains("地三鲜 18 省:0.0元 18.0 1 | 2×1 2.0 数量:3 运费:0.0 小计:76.0"));
+	}
+
+	@Test
 	public void deletingAGoodsOrAShopAndClearingAreSavedWhenLeaving() {
 		ShopList2 cart = open();
 		goods(cart, "地三鲜").findViewById(R.id.catalog_).performLongClick();
@@ -145,6 +153,15 @@ public class ShopList2Test {
 		assertTrue(cart.findViewById(R.id.shopCar).isShown());
 		back(cart);
 		assertTrue(DBUtils.select(CART, app, "1").isEmpty());
+	}
+
+	@Test
+	public void cancellingTheClearKeepsTheStoredCart() {
+		ShopList2 cart = open();
+		cart.findViewById(R.id.clear).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.pay_cannel).performClick();
+		back(cart);
+		assertTrue(shown(open()).startsWith("京味小馆 | 宫保鸡丁"));
 	}
 
 	@Test
@@ -205,6 +222,18 @@ public class ShopList2Test {
 	}
 
 	@Test
+	public void anUntickedGoodsIsLeftOutOfTheOrder() throws Exception {
+		ShopList2 cart = open();
+		goods(cart, "地三鲜").findViewById(R.id.isCheckBox).performClick();
+		header(cart, "京味小馆").findViewById(R.id.singlecheck).performClick();
+		Payment payment = Robolectric.buildActivity(Payment.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		payment.findViewById(R.id.payment_confirm).performClick();
+		Idle.until(payment::isFinishing);
+		assertEquals("201,1,0.0,9001@,2@,28@,1@# 58.0",
+				server.db().value("select content || ' ' || total from orders order by N_DINGDANID desc limit 1"));
+	}
+
+	@Test
 	public void callDialsTheShopOffersItsNumbersOrSaysItHasNone() {
 		Robolectric.buildActivity(HomeTab.class).setup();
 		ShopList2 cart = open();
@@ -223,6 +252,28 @@ public class ShopList2Test {
 		confirm("商家没有留下联系方式，请选择其他商家！");
 		assertEquals(0, HomeTab.host.getCurrentTab());
 		assertTrue(cart.isFinishing());
+	}
+
+	@Test
+	public void aShopThatSendsNoNumberSaysItHasNone() throws Exception {
+		server.db().update("update shops set sjdh_value = null where FID = '1'");
+		UtilTool.storeString(app, "G_latitude", "39.9820");
+		UtilTool.storeString(app, "G_longitude", "116.3100");
+		UtilTool.storeString(app, "shiId", "1101");
+		Robolectric.buildActivity(HomeTab.class).setup();
+		DataListPage list = Robolectric.buildActivity(DataListPage.class).setup().get();
+		ListView shops = (ListView) list.findViewById(R.id.mainDisplayContent);
+		Idle.until(() -> shops.getChildCount() > 1);
+		shops.performItemClick(shops.getChildAt(0), 0, 0);
+		GoodsShow2 goods = Robolectric.buildActivity(GoodsShow2.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		Idle.until(() -> goods.findViewById(R.id.gridView_goods) != null
+				&& ((ViewGroup) goods.findViewById(R.id.gridView_goods)).getChildCount() > 0);
+		((ViewGroup) goods.findViewById(R.id.gridView_goods)).getChildAt(0).findViewById(R.id.add_img).performClick();
+		goods.findViewById(R.id.shopLayout).performClick();
+		ShopList2 cart = Robolectric.buildActivity(ShopList2.class, shadowOf(goods).getNextStartedActivityForResult().intent)
+				.setup().get();
+		header(cart, "京味小馆").findViewById(R.id.singlecall).performClick();
+		confirm("商家没有留下联系方式，请选择其他商家！");
 	}
 
 	@Test
