@@ -6,10 +6,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class SpeechSynthesizer {
@@ -19,9 +21,32 @@ public class SpeechSynthesizer {
 
 	private final TextToSpeech tts;
 	private final Map<String, String> parameters = new HashMap<String, String>();
+	/** The listener of each utterance still being spoken. */
+	private final Map<String, SynthesizerListener> speaking = new ConcurrentHashMap<String, SynthesizerListener>();
 
 	private SpeechSynthesizer(TextToSpeech tts) {
 		this.tts = tts;
+		tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+			@Override
+			public void onStart(String utterance) {
+			}
+
+			@Override
+			public void onDone(String utterance) {
+				completed(utterance, null);
+			}
+
+			@Override
+			public void onError(String utterance) {
+				completed(utterance, new SpeechError(TextToSpeech.ERROR, "TextToSpeech failed"));
+			}
+
+			/** Flushed by a later utterance or stopped: its listener is not called. */
+			@Override
+			public void onStop(String utterance, boolean interrupted) {
+				speaking.remove(utterance);
+			}
+		});
 	}
 
 	public static SpeechSynthesizer createSynthesizer(Context context) {
@@ -42,21 +67,37 @@ public class SpeechSynthesizer {
 		parameters.put(key, value);
 	}
 
-	/** Speaks the text, then calls onSpeakBegin and, posted on the main looper, onCompleted(null). */
-	public void startSpeaking(String text, final SynthesizerListener listener) {
+	/**
+	 * Speaks the text and calls onSpeakBegin; onCompleted follows on the main looper when
+	 * TextToSpeech reports the utterance done (error null) or failed.
+	 */
+	public void startSpeaking(String text, SynthesizerListener listener) {
 		Bundle params = new Bundle();
 		synchronized (this) {
 			tts.setSpeechRate(scaled("speed", 50) / 50f);
 			tts.setPitch(scaled("pitch", 50) / 50f);
 			params.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, scaled("volume", 100) / 100f);
 		}
-		tts.speak(text, TextToSpeech.QUEUE_FLUSH, params, "iflytek-" + UTTERANCES.incrementAndGet());
+		String utterance = "iflytek-" + UTTERANCES.incrementAndGet();
+		if (listener != null) {
+			speaking.put(utterance, listener);
+		}
+		int result = tts.speak(text, TextToSpeech.QUEUE_FLUSH, params, utterance);
 		if (listener != null) {
 			listener.onSpeakBegin();
+		}
+		if (result != TextToSpeech.SUCCESS) {
+			completed(utterance, new SpeechError(result, "TextToSpeech could not speak"));
+		}
+	}
+
+	private void completed(String utterance, final SpeechError error) {
+		final SynthesizerListener listener = speaking.remove(utterance);
+		if (listener != null) {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					listener.onCompleted(null);
+					listener.onCompleted(error);
 				}
 			});
 		}

@@ -100,7 +100,8 @@ public class MyYouHuiActivity extends Activity{
 				// confirming changes which row delYHQ targets.
 				pos = position;
 				del_dialog.show();
-				return false;
+				// Consumed, so lifting the finger does not also open the coupon's detail.
+				return true;
 			}
 		});
 		

@@ -67,6 +67,7 @@ public class Splashy_New extends Activity implements View.OnClickListener {
 		setContentView(R.layout.multiview);
 		// 关联界面控件
 		iv = (ImageView) this.findViewById(R.id.splashyiv);
+		findViewById(R.id.go_in_app).setOnClickListener(this);
 		// 获取存在XML文件中的登陆用户ID和部门ID、角色ID
 		user_id = UtilTool.getUserStr(this, "USER_ID");
 		dept_id = UtilTool.getUserStr(this, "DEPT_ID");

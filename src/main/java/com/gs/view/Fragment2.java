@@ -559,6 +559,7 @@ public class Fragment2 extends Fragment implements OnItemClickListener, OnItemLo
 		}
 		
 		user_id=UtilTool.getUserStr(context2, "USER_ID");
+		dept_id=UtilTool.getUserStr(context2, "DEPT_ID");
 		
 		ll_img_dialog = (LinearLayout) ((Activity) context2)
 				.getLayoutInflater().inflate(R.layout.pri_update_img1, null);
@@ -588,6 +589,7 @@ public class Fragment2 extends Fragment implements OnItemClickListener, OnItemLo
 			gvAdapter = new GridViewAdapter(context2);
 			gridView.setAdapter(gvAdapter);
 			gridView.setOnItemClickListener(this);
+			gridView.setOnItemLongClickListener(this);
 		}
 		return view;
 	}
@@ -672,6 +674,8 @@ public class Fragment2 extends Fragment implements OnItemClickListener, OnItemLo
 					dialog_calZuo = new AlertDialog.Builder(context2).setTitle("操作").setView(ll_img_dialog).show();
 				}
 				dialog_calZuo.show();
+				// Consumed, so lifting the finger does not also open the goods' detail.
+				return true;
 			}
 		}
 		return false;

@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -47,6 +48,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 import support.Idle;
+import support.Ui;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DataListPageTest.StreetGeocoder.class)
@@ -178,9 +180,7 @@ public class DataListPageTest {
 		assertFalse(list.getChildAt(0).performLongClick());
 		assertNull(ShadowDialog.getLatestDialog());
 
-		click(R.id.maintop_title);
-		ListView choices = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.mylistview_z);
-		choices.getAdapter().getView(1, null, choices).findViewById(R.id.myview_textview_zlw).performClick();
+		myMerchants();
 		shows("京味小馆");
 		assertEquals("我的商户", text(R.id.maintop_title));
 
@@ -191,6 +191,27 @@ public class DataListPageTest {
 		assertEquals(null, server.db().value("select FID from shops where FID = '1'"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(Collections.emptyList(), rows());
+	}
+
+	@Test
+	public void aMerchantDeletesHisOwnGoodsByALongPressAndNoOneElses() throws Exception {
+		// 川香阁 is his too, but its goods are kept by another merchant's department (202).
+		server.db().update("update shops set owner_user_id = 2 where FID = '2'");
+		logInAsShop1();
+		start();
+		myMerchants();
+		shows("京味小馆,川香阁");
+		assertFalse(goods(1).getChildAt(0).performLongClick());
+		assertFalse(Ui.shown("操作"));
+
+		GridView grid = goods(0);
+		assertTrue(grid.getChildAt(0).performLongClick());
+		ShadowDialog.getLatestDialog().findViewById(R.id.shanchu).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.pay_yes).performClick();
+		Idle.until(() -> "删除成功!".equals(ShadowToast.getTextOfLatestToast()));
+		Idle.until(() -> grid.getAdapter().getCount() == 2);
+		assertNull(server.db().value("select FID from goods where FID = '9001'"));
+		assertEquals("京酱肉丝", ((TextView) grid.getChildAt(0).findViewById(R.id.sj_name)).getText().toString());
 	}
 
 	@Test
@@ -227,6 +248,22 @@ public class DataListPageTest {
 	private void start() {
 		page = Robolectric.buildActivity(DataListPage.class).setup().get();
 		list = (ListView) page.findViewById(R.id.mainDisplayContent);
+	}
+
+	/** Chooses 我的商户 from the title's popup. */
+	private void myMerchants() {
+		click(R.id.maintop_title);
+		ListView choices = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.mylistview_z);
+		choices.getAdapter().getView(1, null, choices).findViewById(R.id.myview_textview_zlw).performClick();
+	}
+
+	/** The first category's goods of the row's shop, opened by a tap on the row. */
+	private GridView goods(int row) {
+		list.performItemClick(list.getChildAt(row), row, row);
+		GoodsShow2 shop = Robolectric.buildActivity(GoodsShow2.class, shadowOf(page).getNextStartedActivity()).setup().get();
+		Idle.until(() -> shop.findViewById(R.id.gridView_goods) != null
+				&& ((GridView) shop.findViewById(R.id.gridView_goods)).getChildCount() > 0);
+		return (GridView) shop.findViewById(R.id.gridView_goods);
 	}
 
 	private void logInAsShop1() {

@@ -98,7 +98,7 @@ public class MyYouHuiActivityTest {
 	public void aLongPressAndDeleteRemoveTheCoupon() throws Exception {
 		MyYouHuiActivity activity = start();
 		ListView list = activity.findViewById(R.id.my_yhj_list);
-		list.getChildAt(0).performLongClick();
+		assertTrue(list.getChildAt(0).performLongClick()); // consumed: the detail does not open too
 		ShadowDialog.getLatestDialog().findViewById(R.id.del_btn).performClick();
 		Idle.until(() -> list.getAdapter().getCount() == 1);
 		assertEquals("0", server.db().value("select count(*) from coupons where N_YHID = 1"));

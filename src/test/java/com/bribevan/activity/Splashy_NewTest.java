@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.gs.util.UtilTool;
 
@@ -66,6 +67,12 @@ public class Splashy_NewTest {
 		assertEquals(HomeTab.class.getName(), home.getComponent().getClassName());
 		assertEquals("true", home.getStringExtra("firstGo"));
 		assertEquals("ISALL", home.getAction());
+
+		// 进入 opens HomeTab before the timer does.
+		View enter = Robolectric.buildActivity(Splashy_New.class).setup().get().findViewById(R.id.go_in_app);
+		assertTrue(enter.isShown());
+		enter.performClick();
+		assertEquals("true", shadowOf(app).getNextStartedActivity().getStringExtra("login_flag"));
 	}
 
 	@Test
