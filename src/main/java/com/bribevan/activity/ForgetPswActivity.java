@@ -4,12 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gs.task.CurrencyTask;
@@ -33,16 +30,7 @@ public class ForgetPswActivity extends Activity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.main);
-		LinearLayout container = (LinearLayout) findViewById(R.id.main_tab_container);
-		container.setBackgroundColor(getResources().getColor(R.color.gouwuche_gray));
-		LayoutInflater.from(this).inflate(R.layout.forget_psw, container, true);
-		TextView title = (TextView) findViewById(R.id.maintop_title);
-		title.setText("找回密码");
-		title.setVisibility(View.VISIBLE);
-		LinearLayout back = (LinearLayout) findViewById(R.id.maintop_button_fh);
-		back.setVisibility(View.VISIBLE);
-		back.setOnClickListener(this);
+		TopBar.show(this, R.layout.forget_psw, "找回密码", this).setBackgroundColor(getResources().getColor(R.color.gouwuche_gray));
 		edt_tel = (EditText) findViewById(R.id.forget_edt_tel);
 		edt_code = (EditText) findViewById(R.id.forget_edt_code);
 		edt_pwd = (EditText) findViewById(R.id.forget_edt_pwd);

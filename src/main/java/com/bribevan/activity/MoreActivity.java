@@ -3,11 +3,8 @@ package com.bribevan.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gs.UpdateVersion.IntroduceDialog;
@@ -26,16 +23,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.main);
-		LinearLayout container = (LinearLayout) findViewById(R.id.main_tab_container);
-		container.setBackgroundColor(getResources().getColor(R.color.gouwuche_gray));
-		LayoutInflater.from(this).inflate(R.layout.more, container, true);
-		TextView title = (TextView) findViewById(R.id.maintop_title);
-		title.setText("更多");
-		title.setVisibility(View.VISIBLE);
-		LinearLayout back = (LinearLayout) findViewById(R.id.maintop_button_fh);
-		back.setVisibility(View.VISIBLE);
-		back.setOnClickListener(this);
+		TopBar.show(this, R.layout.more, "更多", this).setBackgroundColor(getResources().getColor(R.color.gouwuche_gray));
 		findViewById(R.id.more_update).setOnClickListener(this);
 		findViewById(R.id.more_update_pwd).setOnClickListener(this);
 		findViewById(R.id.more_introduce).setOnClickListener(this);

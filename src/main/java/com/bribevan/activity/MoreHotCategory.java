@@ -3,15 +3,12 @@ package com.bribevan.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gs.util.VisitSQL;
 
@@ -32,15 +29,7 @@ public class MoreHotCategory extends Activity implements OnItemClickListener, Vi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.main);
-		LinearLayout container = (LinearLayout) findViewById(R.id.main_tab_container);
-		LayoutInflater.from(this).inflate(R.layout.more_hot_category, container, true);
-		TextView title = (TextView) findViewById(R.id.maintop_title);
-		title.setText("选择分类");
-		title.setVisibility(View.VISIBLE);
-		LinearLayout back = (LinearLayout) findViewById(R.id.maintop_button_fh);
-		back.setVisibility(View.VISIBLE);
-		back.setOnClickListener(this);
+		TopBar.show(this, R.layout.more_hot_category, "选择分类", this);
 
 		visitSQL = (VisitSQL) getIntent().getSerializableExtra("VISIT_DATA");
 		List<String> names = new ArrayList<String>();

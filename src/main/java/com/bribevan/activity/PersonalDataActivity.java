@@ -5,10 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -39,20 +37,11 @@ public class PersonalDataActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.main);
-		LinearLayout container = (LinearLayout) findViewById(R.id.main_tab_container);
-		container.setBackgroundColor(getResources().getColor(R.color.gouwuche_gray));
-		LayoutInflater.from(this).inflate(R.layout.personal_data, container, true);
-		TextView title = (TextView) findViewById(R.id.maintop_title);
-		title.setText("个人资料");
-		title.setVisibility(View.VISIBLE);
-		LinearLayout back = (LinearLayout) findViewById(R.id.maintop_button_fh);
-		back.setVisibility(View.VISIBLE);
-		back.setOnClickListener(new View.OnClickListener() {
+		TopBar.show(this, R.layout.personal_data, "个人资料", new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}
-		});
+		}).setBackgroundColor(getResources().getColor(R.color.gouwuche_gray));
 		pd_head_img = (CircleImageView) findViewById(R.id.pd_head_img);
 		pd_head_img.setImageResource(R.drawable.myself_head_img);
 		loadPersonal();
