@@ -100,7 +100,9 @@ final class StartMethods {
 			}
 		});
 		// The update host: GET /gsmobile/updateversion/<project>/versionbcjblmj.xml answers the
-		// project's version file from app_version, GET .../<project>/<fileName>.apk its package.
+		// project's version file from app_version, GET .../<project>/<fileName>.apk its package:
+		// the file of that name beside this class (the build puts the app's own package there as
+		// bcjblmj.apk).
 		server.path(UPDATE_PATH, new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
@@ -126,7 +128,7 @@ final class StartMethods {
 					StubServer.send(exchange, 200, "text/xml; charset=UTF-8", xml.getBytes("UTF-8"));
 				} else if (version != null && parts[1].equals(version.get("fileName") + ".apk")) {
 					StubServer.send(exchange, 200, "application/vnd.android.package-archive",
-							packageBytes(version.get("fileName") + " " + version.get("versionCode")));
+							StubServer.resource("/stubserver/" + parts[1]));
 				} else {
 					StubServer.send(exchange, 404, "text/plain", null);
 				}
@@ -136,14 +138,5 @@ final class StartMethods {
 
 	private static boolean nameTaken(Db db, String name) throws SQLException {
 		return db.value("select USER_ID from users where USER_NAME = ?", name) != null;
-	}
-
-	/** Made-up package content, a few KB, so the download reads it in several pieces. */
-	private static byte[] packageBytes(String label) throws IOException {
-		StringBuilder content = new StringBuilder();
-		while (content.length() < 4096) {
-			content.append("stand-in package ").append(label).append('\n');
-		}
-		return content.toString().getBytes("UTF-8");
 	}
 }

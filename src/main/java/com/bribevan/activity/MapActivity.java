@@ -192,7 +192,8 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.location:
 			// isLocation ignores further presses while a relocation is pending. It is set back to
-			// true only when a 10089 message is handled successfully.
+			// true when a 10089 message is handled, when no position is stored and when the fix
+			// fails.
 			if (isLocation) {
 				isLocation = false;
 				try {
@@ -352,20 +353,22 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 		if (G_longitude == null || "".equals(G_longitude) || "null".equals(G_longitude)) {
 			ProgressUtil.hide();
 			Toast.makeText(MapActivity.this, "未获取到位置信息，请稍后重试！！", Toast.LENGTH_SHORT).show();
+			isLocation = true;
 			return;
 		}
-		// The marker options and camera update are built off the UI thread. The map itself is only
-		// touched in the handler's 10089 branch, which runs where asyHandler delivers.
+		// The marker options and camera update are built off the UI thread, in locals of the worker.
+		// The map itself is only touched in the handler's 10089 branch, which runs where asyHandler
+		// delivers.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HashMap<String, Object> hashmap = new HashMap<String, Object>();
+				LatLng position = new LatLng(Double.parseDouble(G_latitude), Double.parseDouble(G_longitude));
+				BitmapDescriptor bdmap = BitmapDescriptorFactory.fromBitmap(bitmap);
+				OverlayOptions options = new MarkerOptions().position(position).icon(bdmap);
+				MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(position);
 				hashmap = new HashMap<String, Object>();
-				position = new LatLng(Double.parseDouble(G_latitude), Double.parseDouble(G_longitude));
-				bdmap = BitmapDescriptorFactory.fromBitmap(bitmap);
-				options = new MarkerOptions().position(position).icon(bdmap);
-				msu = MapStatusUpdateFactory.newLatLng(position);
-				hashmap = new HashMap<String, Object>();
-				message = new Message();
+				Message message = new Message();
 				hashmap.put("latlon", position);
 				hashmap.put("msu", msu);
 				hashmap.put("overlayoptions", options);
@@ -546,6 +549,11 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 				G_latitude = UtilTool.getString(MapActivity.this, "G_latitude");
 				address = UtilTool.getString(MapActivity.this, "G_address").toString();
 				setLocation(G_latitude, G_longitude);
+			}
+
+			public void doOther_errorLocation() {
+				isLocation = true;
+				super.doOther_errorLocation();
 			}
 		};
 		baiduServiceUtil.startBaiduService();

@@ -2,8 +2,10 @@ package com.bribevan.activity;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.baidu.mapapi.SDKInitializer;
@@ -282,8 +284,11 @@ public class MapApps  extends Application {
 		
 		//普通铃声模式
 		int ring_silent_mode = AudioManager.RINGER_MODE_NORMAL;
-		//设置系统声音模式
-		audio.setRingerMode(ring_silent_mode);
+		//设置系统声音模式：Android 7.0 起，未获准管理勿扰模式时不改动用户的设置
+		NotificationManager notifications = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || notifications.isNotificationPolicyAccessGranted()) {
+			audio.setRingerMode(ring_silent_mode);
+		}
 		//设置铃声震动状态
 		audio.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_ON);
 		//设置通知声震动设置

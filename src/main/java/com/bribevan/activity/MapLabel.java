@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
@@ -230,6 +231,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener
 		{
 			bitmap.recycle();
 		}
+		timer.cancel();
 		// 注销广播接收器
 		unregisterReceiver(receiver);
 		MapApps.removeActivity(this);
@@ -565,14 +567,14 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener
 					} catch (Exception e)
 					{
 					}
-					position = new LatLng(Double.parseDouble(lat),
+					LatLng position = new LatLng(Double.parseDouble(lat),
 							Double.parseDouble(longi));
-					bdmap = BitmapDescriptorFactory.fromBitmap(bitmap);
-					overlayoptions = new MarkerOptions().position(position)
+					BitmapDescriptor bdmap = BitmapDescriptorFactory.fromBitmap(bitmap);
+					OverlayOptions overlayoptions = new MarkerOptions().position(position)
 							.icon(bdmap);
-					msu = MapStatusUpdateFactory.newLatLng(position);
-					message = new Message();
-					hashmap = new HashMap<String, Object>();
+					MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(position);
+					Message message = new Message();
+					Map<String, Object> hashmap = new HashMap<String, Object>();
 					hashmap.put("overlayoptions", overlayoptions);
 					hashmap.put("latlon", position);
 					hashmap.put("msu", msu);
@@ -799,6 +801,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener
 					pointmarker.setVisible(false);
 				}
 				is_pay_ment.dismiss();
+				timer.cancel();
 				timer = new Timer();
 				sdv.setWillNotDraw(false);
 				// 显示窗口
@@ -808,7 +811,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener
 					@Override
 					public void run()
 					{
-						message = new Message();
+						Message message = new Message();
 						message.what = 10010;
 						asyHandler.sendMessage(message);
 					}
@@ -928,7 +931,14 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener
 		receiver = new MyBroadcastReciver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("cn.maplabel.action.info");
-		registerReceiver(receiver, intentFilter);
+		// 只接收本应用发出的广播
+		if (Build.VERSION.SDK_INT >= 33)
+		{
+			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else
+		{
+			registerReceiver(receiver, intentFilter, getPackageName() + ".permission.MAPLABEL", null);
+		}
 	}
 
 	// 必须通过创建一个广播接收器，以接受来自商家订单完成后的广播
@@ -995,6 +1005,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener
 						return;
 					}
 					isStop = true;
+					timer.cancel();
 					timer = new Timer();
 					// 隐藏当前定位标记
 					if (pointmarker != null)
@@ -1019,7 +1030,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener
 						@Override
 						public void run()
 						{
-							message = new Message();
+							Message message = new Message();
 							message.what = 10010;
 							asyHandler.sendMessage(message);
 						}

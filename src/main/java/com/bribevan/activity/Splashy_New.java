@@ -310,22 +310,24 @@ public class Splashy_New extends Activity implements View.OnClickListener {
 				                @Override  
 				                public void onSuccess(Object data, int flag) {
 				                	CacheManager.getRegisterInfo(getApplicationContext());
+				                	// 注册完成后才有token
+				                	token = XGPushConfig.getToken(Splashy_New.this.getApplicationContext());
+				                	UtilTool.storeString(Splashy_New.this, "Splashy_New_Token", token);
+
+				                	//Toast显示Token值
+				                	Toast.makeText(Splashy_New.this, "信鸽token值："+token, Toast.LENGTH_LONG).show();
+
+				                	//获取用户user_id
+				                	user_id = UtilTool.getUserStr(Splashy_New.this, "USER_ID");
+				                	if(user_id!=null&&!"".equals(user_id)&&!"null".equals(user_id)){
+				                		//将user_id存入mobile_user表
+				                		addUserToken(user_id, token);
+				                	}
 				                }  
 				                @Override  
 				                public void onFail(Object data, int errCode, String msg) {
 				                }  
 				            }); 
-					
-					token = XGPushConfig.getToken(Splashy_New.this.getApplicationContext());	
-					UtilTool.storeString(Splashy_New.this, "Splashy_New_Token", token);
-		
-					//Toast显示Token值
-					Toast.makeText(Splashy_New.this, "信鸽token值："+token, Toast.LENGTH_LONG).show();
-					
-					if(user_id!=null&&!"".equals(user_id)&&!"null".equals(user_id)){
-						//将user_id存入mobile_user表
-						addUserToken(user_id, token);
-					}
 				}
 				
 				//Project存入SP

@@ -92,8 +92,8 @@ public class AsyTask extends AsyncTask<Void, Void, Map<String, Object>>{
 	 */
 	private Map<String, Object> setDataList(Map<String, Object> maplist, int i) {
 		hashmap = new HashMap<String, Object>();
-		lat = maplist.get("Y_POINT").toString().trim();
-		lon = maplist.get("X_POINT").toString().trim();
+		lat = String.valueOf(maplist.get("Y_POINT")).trim();
+		lon = String.valueOf(maplist.get("X_POINT")).trim();
 		if(lat != null && lon != null && !"".equals(lat) && !"".equals(lon) && !"null".equals(lat) && !"null".equals(lon)){
 			try {
 				layout = inflater.inflate(R.layout.popview, null);
@@ -148,7 +148,7 @@ public class AsyTask extends AsyncTask<Void, Void, Map<String, Object>>{
 					if (object_string != null) {
 						information = object_string.toString();
 						if (information != null && !"".equals(information.trim())
-								&& !"null".equals(information.trim())) {
+								&& !"null".equals(information.trim()) && information.contains("商家名称:")) {
 							((TextView)layout.findViewById(R.id.number)).setText(information.split("商家名称:")[1].split("#")[0]);
 						}
 					}

@@ -54,11 +54,9 @@ public class IntroduceDialog {
 			file.mkdirs();
 		}
 		String name_loacl = "VersionIntroduce.txt";
-		try {
-			OutputStream os0 = new FileOutputStream(file + File.separator
-					+ name_loacl);
+		try (OutputStream os0 = new FileOutputStream(file + File.separator
+					+ name_loacl)) {
 			os0.write(introduce.getBytes());
-			os0.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -277,8 +277,10 @@ public class UpdateVersionService {
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				downLoadDialog.dismiss();
 			} catch (IOException e) {
 				e.printStackTrace();
+				downLoadDialog.dismiss();
 			}
 		}
 	}
@@ -351,6 +353,13 @@ public class UpdateVersionService {
 		if (!apkfile.exists()) {
 			return;
 		}
+		// 只安装本应用的安装包；其签名须与已安装的本应用相同，由系统的安装程序校验
+		PackageInfo apk = context.getPackageManager().getPackageArchiveInfo(apkfile.getPath(), 0);
+		if (apk == null || !context.getPackageName().equals(apk.packageName)) {
+			apkfile.delete();
+			Toast.makeText(context, "安装包校验失败，已停止更新", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		i.setDataAndType(Uri.parse("file://" + apkfile.toString()),
@@ -362,7 +371,7 @@ public class UpdateVersionService {
 	// 卸载apk
 	public void uninstallAPK() {
 		// 通过程序的包名创建URI
-		Uri packageURI = Uri.parse("package:com.example.updateversion");
+		Uri packageURI = Uri.parse("package:" + context.getPackageName());
 		// 创建Intent意图
 		Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
 		// 执行卸载程序

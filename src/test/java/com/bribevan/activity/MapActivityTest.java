@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,6 +81,11 @@ public class MapActivityTest {
 
 	@Test
 	public void theLocationButtonPutsTheOwnMarkerAtTheFix() {
+		// No fix first: the retry prompt, 取消, then the button works again.
+		MapLabelTest.fix(0, 0);
+		shop.findViewById(R.id.location).performClick();
+		Idle.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.pay_cannel) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.pay_cannel).performClick();
 		MapLabelTest.fix(39.9900, 116.3200);
 		shop.findViewById(R.id.location).performClick();
 		Idle.until(() -> marker(shop, "Address", null) != null);

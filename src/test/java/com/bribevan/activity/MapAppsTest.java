@@ -3,8 +3,10 @@ package com.bribevan.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.media.AudioManager;
 
@@ -27,6 +29,19 @@ public class MapAppsTest {
 		assertNotNull(MapApps.mSpeechSynthesizer);
 		Idle.until(() -> XGPushConfig.getToken(app) != null);
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+	}
+
+	@Test
+	public void aSilencedPhoneStaysSilentUnlessTheAppMayChangeDoNotDisturb() {
+		MapApps app = (MapApps) RuntimeEnvironment.getApplication();
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+		app.onCreate(); // the next start of the app
+		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+		shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.setNotificationPolicyAccessGranted(true);
+		app.onCreate();
 		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
 	}
 }

@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import stubserver.StubServer;
 import support.Idle;
@@ -65,6 +67,7 @@ public class MapLabelTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		System.clearProperty("robolectric.validateReceiverExportFlags");
 	}
 
 	/** The map tab inside HomeTab, once its markers are on the map. */
@@ -250,6 +253,17 @@ public class MapLabelTest {
 		assertTrue(own.isVisible());
 	}
 
+	@Test
+	public void aSecondOrderWaitsItsOwnTimeNotTheFirstOnes() throws Exception {
+		openMap(4);
+		waitFor("1");
+		waitFor("60");
+		PopupWindow radar = shadowOf(app).getLatestPopupWindow();
+		Thread.sleep(1500);
+		idle();
+		assertTrue(radar.isShowing());
+	}
+
 	/** What the checkout does after an order: ServiceTiJiao tells the map to wait. */
 	private void waitFor(String seconds) {
 		Intent order = new Intent(app, ServiceTiJiao.class).putExtra("TIME", seconds)
@@ -260,6 +274,9 @@ public class MapLabelTest {
 
 	@Test
 	public void positionSuccessAndFinishBroadcastsUpdateTheMarkers() {
+		// As Android 14 does for an app that targets it: a receiver of the app's own broadcasts
+		// must say that other apps may not send to it.
+		System.setProperty("robolectric.validateReceiverExportFlags", "true");
 		UtilTool.storeUser(app, "USER_ID", "1");
 		UtilTool.storeUser(app, "DEPT_ID", "101");
 		MapLabel map = openMap(6);
@@ -294,6 +311,27 @@ public class MapLabelTest {
 
 	private Intent info(String what) {
 		return new Intent("cn.maplabel.action.info").putExtra("isSuccess", what);
+	}
+
+	@Test
+	public void shopsWithoutAPointOrANameLabelCrashNothing() {
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		server.method("getDataList_souBao", (db, p, extra) -> {
+			// Shop 1's name without the 商家名称: label, shop 2 without its latitude.
+			List<Map<String, Object>> rows = db.rows("select FID, shop_name as FNAME, X_POINT, Y_POINT from shops"
+					+ " where FID in (1, 2) order by FID");
+			rows.get(1).remove("Y_POINT");
+			return rows;
+		});
+		try {
+			MapLabel map = openMap(2);
+			assertEquals("39.983,116.3105", at(marker(map, "index", 0)));
+			assertTrue(crashes.isEmpty());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 
 	@Test

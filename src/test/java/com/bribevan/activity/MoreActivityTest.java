@@ -2,6 +2,7 @@ package com.bribevan.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.Ui.shown;
@@ -97,8 +98,22 @@ public class MoreActivityTest {
 		toast("文件下载完成,正在安装更新");
 		Intent install = started();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals(4096, new File(install.getData().getPath()).length(), 100);
+		assertEquals("com.bribevan.activity", app.getPackageManager().getPackageArchiveInfo(install.getData().getPath(), 0).packageName);
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	@Test
+	public void aPackageThatIsNotThisAppsIsNotInstalled() throws Exception {
+		// The update host's answers altered on the way: a forced update whose package is other bytes.
+		server.path("/gsmobile/updateversion/", exchange -> StubServer.send(exchange, 200, "text/xml",
+				(exchange.getRequestURI().getPath().endsWith(".xml") ? "<update><versionCode>2</versionCode>"
+						+ "<updatetype>1</updatetype><fileName>bcjblmj</fileName><loadUrl>http://www.club-server.example"
+						+ "/gsmobile/updateversion/SOUBAODITU_BCJBLMJ/bcjblmj.apk</loadUrl></update>" : "not a package")
+						.getBytes("UTF-8")));
+		checkForUpdate();
+		toast("安装包校验失败，已停止更新");
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertFalse(new File(Environment.getExternalStorageDirectory() + MapApps.GSKJ + "download", "bcjblmj.apk").exists());
 	}
 
 	@Test

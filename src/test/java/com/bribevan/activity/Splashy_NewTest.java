@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.gs.util.UtilTool;
+import com.tencent.android.tpush.XGPushConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +99,28 @@ public class Splashy_NewTest {
 		UtilTool.storeUser(app, "dlCboxIfChecked", "true");
 		Robolectric.buildActivity(Splashy_New.class).setup();
 		assertEquals("1", UtilTool.getUserStr(app, "USER_ID"));
+	}
+
+	@Test
+	public void withXgTheTokenIsStoredAndSentOnceTheRegistrationFinishes() throws Exception {
+		server.db().update("update app_settings set push = '3'");
+		shadowOf(Looper.getMainLooper()).idle();
+		app.getSharedPreferences("xg_stub", 0).edit().clear().commit(); // a new device: no XG token yet
+		UtilTool.storeUser(app, "USER_ID", "1");
+		UtilTool.storeUser(app, "dlCboxIfChecked", "true");
+		Robolectric.buildActivity(Splashy_New.class).setup();
+		Idle.until(() -> XGPushConfig.getToken(app) != null && !"".equals(UtilTool.getString(app, "Splashy_New_Token")));
+		assertEquals(XGPushConfig.getToken(app), UtilTool.getString(app, "Splashy_New_Token"));
+		Idle.until(() -> sentToken() != null);
+		assertEquals(XGPushConfig.getToken(app), sentToken());
+	}
+
+	private String sentToken() {
+		try {
+			return server.db().value("select token from users where USER_ID = 1");
+		} catch (java.sql.SQLException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Runs past the splash timer and gives the activity it opens. */

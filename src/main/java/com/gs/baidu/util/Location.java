@@ -50,8 +50,11 @@ public class Location extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		startBaiduService();
-		register();
+		// 服务已在运行时不再启动第二个定位客户端
+		if (mLocClient == null) {
+			startBaiduService();
+			register();
+		}
 	}
 
 	@Override

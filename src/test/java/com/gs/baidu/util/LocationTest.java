@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -80,6 +81,25 @@ public class LocationTest {
 		assertEquals("北京市", UtilTool.getString(app, "city"));
 		assertEquals("海淀区", UtilTool.getString(app, "district"));
 		assertEquals("1101", UtilTool.getString(app, "shiId"));
+	}
+
+	@Test
+	public void aSecondStartKeepsOneClientWhichStopsWithTheService() {
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				broadcasts.add(intent);
+			}
+		}, new IntentFilter("cn.maplabel.action.info"));
+		moveTo(39.98300);
+		ServiceController<Location> service = Robolectric.buildService(Location.class).create().startCommand(0, 1);
+		ShadowLooper.idleMainLooper();
+		service.startCommand(0, 2);
+		ShadowLooper.idleMainLooper();
+		service.destroy();
+		moveTo(39.98360); // about 67 m from the first fix
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		assertTrue(broadcasts.isEmpty());
 	}
 
 	private void moveTo(double latitude) {
