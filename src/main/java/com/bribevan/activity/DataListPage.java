@@ -471,6 +471,7 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 		@Override
 		public void netWorkError(Context context, String methodName) {
 			button_top_map.setVisibility(View.GONE);
+			pageFailed();
 		}
 
 		@Override
@@ -484,6 +485,15 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 			}
 			if (footView != null) {
 				listView.removeFooterView(footView);
+			}
+			pageFailed();
+		}
+
+		/** A failed page request (canFlag is clear while one is pending) is asked again on the next scroll. */
+		private void pageFailed() {
+			if (!canFlag) {
+				page--;
+				canFlag = true;
 			}
 		}
 
@@ -992,7 +1002,7 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 			// categories use the sub-category map and fall back to 1.
 			if (category.startsWith("全部")) {
 				smallCategoryId = null;
-				if (categoryMenuOP_IDMap.get(categoryMenu) == null || "".equals(categoryMenuOP_IDMap.get(categoryMenu)) || "null".equals(categoryOP_IDMap.get(category))) {
+				if (categoryMenuOP_IDMap.get(categoryMenu) == null || "".equals(categoryMenuOP_IDMap.get(categoryMenu)) || "null".equals(categoryMenuOP_IDMap.get(categoryMenu))) {
 					OP_ID = 0;
 				} else {
 					OP_ID = Integer.valueOf(categoryMenuOP_IDMap.get(categoryMenu));
@@ -1521,7 +1531,7 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 	/**
 	 * Requests the next page once the last row is on screen. The firstVisibleItem check stops a
 	 * list that fits on one screen from paging itself. canFlag is cleared here and set again in
-	 * successGetInfos, so only one page request is in flight at a time.
+	 * successGetInfos or after a failed request, so only one page request is in flight at a time.
 	 */
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		if (firstVisibleItem + visibleItemCount >= totalItemCount && canFlag) {
@@ -1966,8 +1976,10 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 				Date date4 = sdf.parse(str2[1]);
 				setCurrentDate(date4);
 				// Comparing getTime differences makes both ends inclusive: a check time equal to
-				// the opening or the closing time counts as open.
-				return date.getTime() - date1.getTime() >= 0 && date.getTime() - date4.getTime() <= 0;
+				// the opening or the closing time counts as open. The break between the two ranges
+				// counts as closed.
+				return date.getTime() - date1.getTime() >= 0 && date.getTime() - date2.getTime() <= 0
+						|| date.getTime() - date3.getTime() >= 0 && date.getTime() - date4.getTime() <= 0;
 			}
 			if (str.length == 1) {
 				String[] str1 = str[0].split("-");

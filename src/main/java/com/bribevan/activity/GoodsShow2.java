@@ -188,7 +188,6 @@ public class GoodsShow2 extends FragmentActivity implements OnClickListener {
 				// The reply must hold at least one row. Both this read and the width division
 				// below rely on beans being non-empty.
 				isOnline = list.get(0).get("n_isonline").toString();
-				isOnline = "1";
 				if (null!=isOnline && !"".equals(isOnline.trim()) && !"null".equals(isOnline.trim()) && !"0".equals(isOnline.trim())) {
 					shopLayout.setVisibility(View.VISIBLE);
 					shopLayout.setOnClickListener(GoodsShow2.this);
@@ -785,8 +784,9 @@ public class GoodsShow2 extends FragmentActivity implements OnClickListener {
 				
 				if (getIntent().getAction()!=null&&getIntent().getAction().equals("my_collect")) {
 					detail.setAction("my_collect");
+				} else {
+					detail.setAction("detial");
 				}
-				detail.setAction("detial");
 				startActivity(detail);
 				break;
 

@@ -885,8 +885,11 @@ public class ShopList2 extends Activity {
 							isShowMap.put(name, "true");
 							int sumnum = 0;
 							double num1 = 0;
+							// The parcel tally drops by one with the number, before the zero
+							// check, so it has already changed when the delete dialog opens.
 							if (listnumber > 0) {
 								listnumber--;
+								setParcel(wares, shopname, 1, "down");
 								if (allMap.containsKey(name)) {
 									sumnum = Integer.parseInt(allMap.get(name).split(",")[1]) - 1;
 									num1 = Arith.sub(Double.parseDouble((allMap.get(name)).split(",")[0]), price);
@@ -897,9 +900,6 @@ public class ShopList2 extends Activity {
 							}
 							int tvnum = listnumber;
 							String parcel = wares.getParcel();
-							// The parcel tally drops by one before the zero check, so it has
-							// already changed when the delete dialog opens.
-							setParcel(wares, shopname, 1, "down");
 							// Reaching zero asks whether to remove the ware; cancelling keeps the
 							// row with number 0, which save(list, shop) then skips.
 							if (listnumber == 0) {

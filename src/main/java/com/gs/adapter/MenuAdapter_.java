@@ -67,11 +67,11 @@ public class MenuAdapter_ extends BaseAdapter {
 			holder.tv = (TextView) convertView.findViewById(R.id.textView1);
 			holder.iv = (ImageView) convertView.findViewById(R.id.imageView1);
 			convertView.setTag(holder);
-			// "id" must be integer text; it becomes the view id that the click listener receives.
-			convertView.setId(Integer.parseInt(listMap.get(position).get("id").toString()));
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		// "id" must be integer text; it becomes the view id that the click listener receives.
+		convertView.setId(Integer.parseInt(listMap.get(position).get("id").toString()));
 		holder.tv.setText(listMap.get(position).get("name").toString());
 		holder.tv.setTextColor(Color.WHITE);
 		// "source" must hold a drawable resource id as decimal text, or parseInt throws

@@ -64,8 +64,8 @@ public class MoreImagesAdapter extends BaseAdapter
 		// Density converts 100dp to pixels; for example, 100 * 2.0 gives 200 px on a density-2.0
 		// screen.
 		float scale = mContext.getResources().getDisplayMetrics().density;
-		   // A new placeholder with a spinner is built on every call. It is returned only when
-		   // convertView is null.
+		   // A new placeholder with a spinner is built on every call. It is returned unless
+		   // convertView already shows this position's image.
 		   LinearLayout lay_ = new LinearLayout(mContext);
 	       AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
 	        		(int)(100*scale), (int)(100*scale));
@@ -77,7 +77,7 @@ public class MoreImagesAdapter extends BaseAdapter
 		   lay_.addView(pBar);
 
 
-	        if (convertView == null)
+	        if (convertView == null || !(data1.get(position).toString() + "").equals(convertView.getTag()))
 	        {
 	            final ImageView imageView = new ImageView(mContext);
 	            imageView.setLayoutParams(new AbsListView.LayoutParams(
@@ -142,10 +142,11 @@ public class MoreImagesAdapter extends BaseAdapter
 					imageView.setVisibility(View.VISIBLE);
 				}
 	            lay_.addView(imageView);
+	            lay_.setTag(ImgUrl);
 	        }
 	        else
 	        {
-	        	// A reused view is returned as it is, with the image it already holds.
+	        	// A reused view of the same image is returned as it is.
 	        	lay_ = (LinearLayout) convertView;
 	        }
 	        return lay_;

@@ -143,6 +143,7 @@ public class Fragment2 extends Fragment implements OnItemClickListener, OnItemLo
 		public void successGetInfos(Context context,Map<String, Object> connMap,String methodName){
 			List<Map<String,Object>> list = (List<Map<String,Object>>) connMap.get("connList");
 			if ("getChildTableInfo_souBao".equals(methodName)) {
+				eachChildInfo = null;
 				ArrayList<HashMap<String,Object>> listMap=new ArrayList<HashMap<String,Object>>();
 				goodsData.clear();
 				goodsDataFirst.clear();
@@ -202,6 +203,12 @@ public class Fragment2 extends Fragment implements OnItemClickListener, OnItemLo
 				goodsData=listMap;
 				goodsDataFirst=goodsData;
 
+				// Each reply replaces these four lists, one entry per category, so selectPosition
+				// pairs each category with its own goods.
+				goodsId.clear();
+				goodsDeptId.clear();
+				viewPagerGoodsInfo.clear();
+				detailPictureUrl.clear();
 				for(HashMap<String,Object>map:goodsData){
 					titleName.add((String) map.get("LABEL"));
 					titleId.add((String) map.get("OPID"));
@@ -214,13 +221,6 @@ public class Fragment2 extends Fragment implements OnItemClickListener, OnItemLo
 						viewPagerGoodsInfo.add(new ArrayList<String>());
 						detailPictureUrl.add(new ArrayList<ArrayList<String>>());
 					}else{
-						// Each category that has children clears these four lists first. Entries
-						// gathered for earlier categories are dropped, and only empty placeholders
-						// added afterwards remain beside it.
-						goodsId.clear();
-						goodsDeptId.clear();
-						viewPagerGoodsInfo.clear();
-						detailPictureUrl.clear();
 						ArrayList<String> everyGoodsId=new ArrayList<String>();
 						ArrayList<String> everyGoodsDeptId=new ArrayList<String>();
 						ArrayList<ArrayList<String>>pagePictureUrl=new ArrayList<ArrayList<String>>();
@@ -917,6 +917,9 @@ public class Fragment2 extends Fragment implements OnItemClickListener, OnItemLo
 				}
 				ArrayList<Float> keyList = changeSetToList(hm.keySet());
 				Collections.sort(keyList);
+				// A recycled tile shows an original price and a saving only if this goods has them.
+				viewHolder.old_jia.setVisibility(View.GONE);
+				viewHolder.sheng.setVisibility(View.GONE);
 				for (Float key : keyList) {
 					
 					ArrayList<GoodsProperty> itemData = hm.get(key);
@@ -1017,9 +1020,8 @@ public class Fragment2 extends Fragment implements OnItemClickListener, OnItemLo
 							double sum = Arith.sub(Double.parseDouble(GoodsShow2.map.get("price")), Double.parseDouble(price));
 							String numsum = String.valueOf(sum);
 							if (numsum.contains(".")) {
-								// Truncates the running total to one decimal, e.g. "12.349"
-								// becomes "12.3", with no rounding.
-								numsum = numsum.substring(0, numsum.indexOf(".") + 2);
+								// Rounds the running total to two decimals, the prices' own.
+								numsum = String.valueOf(Arith.round(sum, 2));
 							}
 							GoodsShow2.map.put("price", numsum);
 							int numb = Integer.parseInt(GoodsShow2.map.get("number")) - 1;

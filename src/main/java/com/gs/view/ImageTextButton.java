@@ -18,12 +18,16 @@ public class ImageTextButton extends LinearLayout {
     private TextView totalPriceText;
     private LinearLayout rootLayout;
 
+    /**
+     * The text goes to the parts text.
+     */
     public ImageTextButton(Context context, String text) {
-        super(context);
+        this(context, (AttributeSet) null);
+        partsText.setText(text);
     }
 
     /**
-     * Only this constructor inflates the layout and sets the three fields.
+     * Inflates the layout and sets the three fields.
      */
     public ImageTextButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -53,6 +57,11 @@ public class ImageTextButton extends LinearLayout {
 
     @Override
     public void setBackgroundDrawable(Drawable d) {
+        // A background from the layout file is set by the base constructor, before the root exists.
+        if (rootLayout == null) {
+            super.setBackgroundDrawable(d);
+            return;
+        }
         rootLayout.setBackgroundDrawable(d);
     }
 

@@ -20,11 +20,10 @@ import java.util.Set;
  * Draws a red count badge for the first title's total, taken from GoodsShow2.totalMap.
  */
 public class MyRadioButton extends RadioButton {
-	private ArrayList<TitleQuantity> mTitleQuantity;
+	private ArrayList<TitleQuantity> mTitleQuantity = new ArrayList<TitleQuantity>();
 
 	public MyRadioButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Only this constructor creates the list that onDraw and addTabMember use.
 		mTitleQuantity = new ArrayList<TitleQuantity>();
 	}
 
@@ -59,8 +58,9 @@ public class MyRadioButton extends RadioButton {
 			GoodsShow2.addTo(idMap, mapPlus);
 			
 		}
-		// Only the first TitleQuantity is read; a title with no entry counts as "0", so no badge.
-		if( idMap.containsKey(mTitleQuantity.get(0).getTitleId())){
+		// Only the first TitleQuantity is read; a title with no entry, or no title yet, counts as
+		// "0", so no badge.
+		if(!mTitleQuantity.isEmpty() && idMap.containsKey(mTitleQuantity.get(0).getTitleId())){
 			num_id = idMap.get(mTitleQuantity.get(0).getTitleId());
 		}else{
 			num_id = "0";

@@ -24,7 +24,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.gs.custom_ui.PopMenu;
 import com.gs.util.UtilTool;
+import com.gs_sbdt.db.DatabaseHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,11 +93,7 @@ public class DataListPageTest {
 
 	@Test
 	public void listsFifteenAtATimeAndAppendsTheNextPageAtTheEnd() throws Exception {
-		for (int i = 10; i < 24; i++) {
-			server.db().update("insert into shops (FID, OP_ID, shop_name, X_POINT, Y_POINT, shiId, areaId, siteId,"
-					+ " largeCategoryId, smallCategoryId, data_deptId, yysj_value) values (?, 1, ?, '116.36', '39.99',"
-					+ " '1101', '110108', '2', '2', '21', '2', '0:00-23:59')", "" + i, "店" + i);
-		}
+		fourteenMoreShops();
 		start();
 		Idle.until(() -> rows().size() == 15);
 		assertEquals(1, list.getFooterViewsCount());
@@ -111,6 +109,57 @@ public class DataListPageTest {
 		page.findViewById(R.id.layout).performClick();
 		Idle.until(() -> rows().size() == 15);
 		assertEquals("京味小馆", rows().get(0));
+	}
+
+	@Test
+	public void aFailedPageIsAskedForAgainOnTheNextScroll() throws Exception {
+		fourteenMoreShops();
+		start();
+		Idle.until(() -> rows().size() == 15);
+		server.db().update("alter table shops rename to shops_away");
+		list.setSelection(14);
+		Idle.until(() -> list.getFooterViewsCount() == 0 && page.canFlag);
+		server.db().update("alter table shops_away rename to shops");
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.setSelection(14);
+		Idle.until(() -> rows().size() == 16);
+		assertEquals("店23", rows().get(15));
+	}
+
+	private void fourteenMoreShops() throws Exception {
+		for (int i = 10; i < 24; i++) {
+			server.db().update("insert into shops (FID, OP_ID, shop_name, X_POINT, Y_POINT, shiId, areaId, siteId,"
+					+ " largeCategoryId, smallCategoryId, data_deptId, yysj_value) values (?, 1, ?, '116.36', '39.99',"
+					+ " '1101', '110108', '2', '2', '21', '2', '0:00-23:59')", "" + i, "店" + i);
+		}
+	}
+
+	@Test
+	public void anAllCategoryWhoseKindIsStoredAsNullSearchesEveryKind() {
+		DatabaseHelper.get(app).getWritableDatabase().execSQL("update ini_bigclass set OP_ID = 'null' where V_BIGNAME = '购物'");
+		start();
+		choose(R.id.categoryTitle, "购物", "全部购物");
+		shows("鲜果铺");
+	}
+
+	@Test
+	public void aShopInTheBreakBetweenItsTwoOpeningTimesIsClosed() throws Exception {
+		// Open for a minute at each end of the day: every time in between is its break.
+		server.db().update("update shops set yysj_value = '0:00-0:00/23:59-23:59' where FID = '1'");
+		start();
+		shows("京味小馆,川香阁");
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals("false", UtilTool.getString(app, "is_mai"));
+	}
+
+	@Test
+	public void aRecycledMenuCellTakesItsOwnItemsId() {
+		start();
+		PopMenu menu = new PopMenu(page, "normal");
+		menu.initMenu();
+		View first = menu.menuAdapter.getView(0, null, menu.gridView);
+		assertEquals(R.id.radio_button1, menu.menuAdapter.getView(1, first, menu.gridView).getId());
 	}
 
 	@Test
@@ -212,6 +261,23 @@ public class DataListPageTest {
 		Idle.until(() -> grid.getAdapter().getCount() == 2);
 		assertNull(server.db().value("select FID from goods where FID = '9001'"));
 		assertEquals("京酱肉丝", ((TextView) grid.getChildAt(0).findViewById(R.id.sj_name)).getText().toString());
+	}
+
+	@Test
+	public void deletingTheLastGoodsOfACategoryLeavesItEmpty() throws Exception {
+		server.db().update("delete from goods where FID in ('9002', '9003')");
+		logInAsShop1();
+		start();
+		myMerchants();
+		shows("京味小馆");
+		GridView grid = goods(0);
+		assertTrue(grid.getChildAt(0).performLongClick());
+		ShadowDialog.getLatestDialog().findViewById(R.id.shanchu).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.pay_yes).performClick();
+		Idle.until(() -> "删除成功!".equals(ShadowToast.getTextOfLatestToast()));
+		TextView empty = ((View) grid.getParent()).findViewById(R.id.wait_text);
+		Idle.until(() -> "暂无商品！".equals(empty.getText().toString()));
+		assertEquals(0, grid.getAdapter().getCount());
 	}
 
 	@Test

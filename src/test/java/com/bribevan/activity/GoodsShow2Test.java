@@ -1,6 +1,7 @@
 package com.bribevan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.util.AttributeSet;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,7 +28,10 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.gs.util.BitmapCache;
 import com.gs.util.UtilTool;
+import com.gs.view.ImageTextButton;
+import com.gs.view.MyRadioButton;
 import com.gs_sbdt.db.DatabaseHelper;
 
 import org.junit.After;
@@ -45,6 +50,7 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -130,6 +136,76 @@ public class GoodsShow2Test {
 		assertEquals("1", text(tile(again, 0), R.id.buy_num));
 		assertEquals("0", text(tile(again, 2), R.id.buy_num));
 		assertEquals("1 28.0 去买单！", bar(again));
+	}
+
+	@Test
+	public void pricesWithTwoDecimalsAddUpExactly() throws Exception {
+		server.db().update("update goods set N_PRICE = '18.25元' where FID = '9003'");
+		GoodsShow2 shop = open();
+		tile(shop, 2).findViewById(R.id.add_img).performClick();
+		tile(shop, 2).findViewById(R.id.add_img).performClick();
+		tile(shop, 2).findViewById(R.id.del_img).performClick();
+		assertEquals("1 18.25 还差￥1.75起送！", bar(shop));
+	}
+
+	@Test
+	public void aClosedShopSaysSoAndSellsNothing() throws Exception {
+		server.db().update("update shops set n_isonline = '0' where FID = '1'");
+		GoodsShow2 shop = open();
+		assertEquals(View.GONE, shop.findViewById(R.id.shopLayout).getVisibility());
+		assertEquals(View.GONE, tile(shop, 0).findViewById(R.id.real_buy).getVisibility());
+		assertTrue(text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_payment)).contains("本店已经休息了"));
+	}
+
+	@Test
+	public void recycledTilesShowTheirOwnGoods() {
+		GoodsShow2 shop = open();
+		GridView grid = page(shop, 0);
+		View tile = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+		assertEquals("京酱肉丝", text(tile, R.id.sj_name));
+		assertEquals(View.GONE, tile.findViewById(R.id.old_jia).getVisibility());
+		assertEquals(View.GONE, tile.findViewById(R.id.sheng_jia).getVisibility());
+	}
+
+	@Test
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public void aRecycledThumbnailShowsItsOwnPicture() {
+		Bitmap one = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+		Bitmap two = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		BitmapCache.getInstance().addCacheBitmap("one.png", one);
+		BitmapCache.getInstance().addCacheBitmap("two.png", two);
+		ArrayList lists = new ArrayList();
+		lists.add(new ArrayList<String>(Arrays.asList("one.png", "two.png")));
+		lists.add(new ArrayList<String>(Arrays.asList("one.png", "two.png")));
+		Bundle extras = new Bundle();
+		extras.putParcelableArrayList("listSmallImgUrl", lists);
+		Activity pictures = Robolectric.buildActivity(MoreImage.class, new Intent(app, MoreImage.class).putExtras(extras))
+				.setup().get();
+		GridView grid = pictures.findViewById(R.id.gridview);
+		View cell = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+		assertSame(two, ((BitmapDrawable) ((ImageView) ((ViewGroup) cell).getChildAt(1)).getDrawable()).getBitmap());
+	}
+
+	@Test
+	public void theCartButtonAndTheTabsWorkHoweverTheyAreMade() {
+		AttributeSet background = Robolectric.buildAttributeSet()
+				.addAttribute(android.R.attr.background, "@drawable/shop_btn1").build();
+		new ImageTextButton(app, background);
+		ImageTextButton made = new ImageTextButton(app, "0");
+		made.setBackgroundResource(R.drawable.shop_btn1);
+		made.setText("3", "74.0");
+		assertEquals("3 74.0", String.join(" ", made.getText()));
+
+		GoodsShow2.totalMap = new HashMap<String, Map<String, String>>();
+		GoodsShow2.totalMap.put("宫保鸡丁", new HashMap<String, String>(Map.of("variety", "101", "number", "2")));
+		MyRadioButton tab = new MyRadioButton(app);
+		tab.layout(0, 0, 120, 60);
+		tab.draw(new Canvas(Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888)));
+		tab.addTabMember(new MyRadioButton.TitleQuantity("101", "2"));
+		Canvas canvas = new Canvas(Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888));
+		tab.draw(canvas);
+		ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+		assertEquals("2", drawn.getDrawnTextEvent(drawn.getTextHistoryCount() - 1).text);
 	}
 
 	@Test

@@ -136,6 +136,18 @@ public class ShopList2Test {
 	}
 
 	@Test
+	public void minusOnAGoodsKeptAtZeroLeavesTheOthersPackingFee() {
+		DBUtils.delete(CART, app, "1");
+		store("1", "1,京味小馆,201,13800000002,5,50,20,true,30,46.0", "宫保鸡丁,9001,28,1,7,1", "地三鲜,9003,18,1,0.0,1");
+		ShopList2 cart = open();
+		for (int i = 0; i < 2; i++) {
+			goods(cart, "宫保鸡丁").findViewById(R.id.btdown).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.pay_cannel).performClick();
+		}
+		assertTrue(shown(cart), shown(cart).contains("地三鲜 18 省:0.0元 18.0 1 | 1×1 1.0"));
+	}
+
+	@Test
 	public void deletingAGoodsOrAShopAndClearingAreSavedWhenLeaving() {
 		ShopList2 cart = open();
 		goods(cart, "地三鲜").findViewById(R.id.catalog_).performLongClick();
