@@ -389,7 +389,14 @@ public class DingDan extends Activity implements OnTouchListener,OnClickListener
 		param.put("String", "1");			//订单等级
 		param.put("String", "");		//查询时间
 		if(GetNetWork.getDecideNetwork(DingDan.this)){
+			final String requested = monthtype;
 			new CurrencyTask("getSjDdxx_newlist_new",param,wsh,DingDan.this){
+				// An answer for a range the user has since left is dropped.
+				protected void onPostExecute(Map<String, Object> result) {
+					if (requested == null || requested.equals(month_type)) {
+						super.onPostExecute(result);
+					}
+				}
 			}.execute();
 		}else{
 			ProgressUtil.hide();
@@ -569,8 +576,8 @@ public class DingDan extends Activity implements OnTouchListener,OnClickListener
 		@Override
 		public void netWorkError(Context cons, String message) {
 			is_load_flag = true;
-			// Undo the page advance so a retry requests the same page.
-			if(page>0){
+			// Undo the page advance of a failed list request so a retry requests the same page.
+			if(page>0 && "getSjDdxx_newlist_new".equals(message)){
 				page = page-1;
 			}
 			monthlist1.stopRefresh();
@@ -583,7 +590,7 @@ public class DingDan extends Activity implements OnTouchListener,OnClickListener
 		@Override
 		public void getDataError(Context cons, String message) {
 			is_load_flag = true;
-			if(page>0){
+			if(page>0 && "getSjDdxx_newlist_new".equals(message)){
 				page = page-1;
 			}
 			monthlist1.stopRefresh();

@@ -339,8 +339,9 @@ public class Login extends Activity implements OnClickListener {
 					String dept_id = list.get(0).get("DEPT_ID") + "";
 					String user_realname = list.get(0).get("REAL_NAME") + "";
 					String user_deptName = list.get(0).get("DEPT_NAME") + "";
-					String n_roleid = list.get(0).get("N_ROLEID").toString();
-					String user_yqm = list.get(0).get("V_EXTENSIONID").toString();
+					String n_roleid = list.get(0).get("N_ROLEID") + "";
+					// A user without an invitation code has none to show.
+					String user_yqm = list.get(0).get("V_EXTENSIONID") == null ? "" : list.get(0).get("V_EXTENSIONID").toString();
 					UtilTool.storeUser(Login.this, "USER_NAME", user_name);
 					UtilTool.storeUser(Login.this, "USER_ID", user_id);
 					UtilTool.storeUser(Login.this, "DEPT_ID", dept_id);
@@ -393,11 +394,6 @@ public class Login extends Activity implements OnClickListener {
 						startActivity(intent);
 						UtilTool.storeString(Login.this, "isLoginorNot", "true");
 						MapLabel.isLogin=true;
-						finish();
-						Intent intent3 = new Intent(Login.this, HomeTab.class);
-						intent3.putExtra("firstGo", "true");
-						intent3.putExtra("currentIndex", 3);
-						startActivity(intent3);
 						finish();
 					}
 					

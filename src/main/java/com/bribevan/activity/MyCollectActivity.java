@@ -121,14 +121,17 @@ public class MyCollectActivity extends Activity {
 						datas.get(postion).getData_mbid());
 				String sc_or_not = "true";
 				// Appending "" turns a null value into "null", which Float.parseFloat rejects with
-				// a NumberFormatException.
+				// a NumberFormatException; a shop without its range or distance keeps "true".
 				String scfw_value = datas.get(postion).getScfw_value() + "";
 				String distance_d = datas.get(postion).getDistance_d() + "";
 				// Example: with scfw_value 3.0 and distance_d 5.2, sc_or_not becomes "false";
 				// equal values keep "true".
-				if (Float.parseFloat(scfw_value) < Float
-						.parseFloat(distance_d)) {
-					sc_or_not = "false";
+				try {
+					if (Float.parseFloat(scfw_value) < Float
+							.parseFloat(distance_d)) {
+						sc_or_not = "false";
+					}
+				} catch (NumberFormatException e) {
 				}
 				Intent in_buy = new Intent(MyCollectActivity.this,
 						GoodsShow2.class);

@@ -218,6 +218,7 @@ public class MySelfActivity extends Activity implements View.OnClickListener, iT
 					servicesParameters, wsh, MySelfActivity.this) {
 			}.execute();
 		} else {
+			ProgressUtil.hide();
 			Intent intent = new Intent(MySelfActivity.this,
 					NetworkPromptActivity.class);
 			startActivity(intent);
@@ -242,6 +243,7 @@ public class MySelfActivity extends Activity implements View.OnClickListener, iT
 					this) {
 			}.execute();
 		} else {
+			ProgressUtil.hide();
 			Intent intent = new Intent(this,
 					NetworkPromptActivity.class);
 			startActivity(intent);
@@ -448,7 +450,7 @@ public class MySelfActivity extends Activity implements View.OnClickListener, iT
 		if (head_url_old != null
 				&& !head_url_old.equals(UtilTool.getUserStr(this, "head_url"))) {
 			if (user_id != null && !"".equals(user_id)
-					&& user_id == UtilTool.getUserStr(this, "USER_ID")) {
+					&& user_id.equals(UtilTool.getUserStr(this, "USER_ID"))) {
 				if (!"".equals(head_url_old)
 						|| !head_url_old.equals("null")) {
 					FileCache2.getInstance().clearImgByImgUrl(

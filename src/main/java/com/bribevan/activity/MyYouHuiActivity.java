@@ -147,6 +147,7 @@ public class MyYouHuiActivity extends Activity{
 			new CurrencyTask("myYHQ",	param, wsh, MyYouHuiActivity.this) {
 			}.execute();
 		} else {
+			ProgressUtil.hide();
 			Intent intent = new Intent(MyYouHuiActivity.this,
 					NetworkPromptActivity.class);
 			startActivity(intent);

@@ -35,8 +35,7 @@ public class MyCollectAdapter extends BaseAdapter{
 	private Context context;
 	private List<DataDetailBean2> lists;
 	/**
-	 * Shared by all rows. setAddress overwrites it, so a row with no address field shows the value
-	 * from the row rendered before it.
+	 * Shared by all rows: emptied for each row, then set by setAddress from the row's address field.
 	 */
 	String address_str = "";
 	private String n_roleid;
@@ -111,6 +110,8 @@ public class MyCollectAdapter extends BaseAdapter{
 		// null.
 		if(lists.get(position).getIsYHQ().equals("true")){
 			have_yhq.setVisibility(View.VISIBLE);
+		} else {
+			have_yhq.setVisibility(View.GONE);
 		}
 		
 		ImageView img = (ImageView) view.findViewById(R.id.img);
@@ -245,6 +246,7 @@ public class MyCollectAdapter extends BaseAdapter{
 		sj_num.setText(lists.get(position).getSjdh_value());
 		
 		// The address comes from the first of FNAME0, FNAME1 and FNAME2 that contains "地址".
+		address_str = "";
 		if(lists.get(position).getFNAME0()!=null && !"".equals(lists.get(position).getFNAME0()) && lists.get(position).getFNAME0().contains("地址")){
 			setAddress(lists.get(position).getFNAME0());
 			
@@ -265,6 +267,7 @@ public class MyCollectAdapter extends BaseAdapter{
 		
 		// Average price is searched in reverse order, FNAME2 first, and the text before the first
 		// # is shown. If no field matches, sj_avg is hidden.
+		sj_avg.setVisibility(View.VISIBLE);
 		if(setAvg(lists.get(position).getFNAME2())){
 			sj_avg.setText(lists.get(position).getFNAME2().split("#")[0]);
 			

@@ -129,7 +129,7 @@ public class iTab extends ImageView {
 		Rect r = new Rect();
 		getDrawingRect(r);
 		// 点击后得到的位置（宽度）
-		float singleTabWidth = (r.right / (mTabMembers.size() != 0 ? mTabMembers.size() : 1));
+		float singleTabWidth = ((float) r.right / (mTabMembers.size() != 0 ? mTabMembers.size() : 1));
 		// Subtracting the fraction floors the quotient for x >= 0, e.g. x = 300, slot 270 gives
 		// tab 1.
 		int pressedTab = ((int) ((e.getX() / singleTabWidth) - ((e.getX() / singleTabWidth) % 1.0f)));

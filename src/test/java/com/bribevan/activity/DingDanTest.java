@@ -145,6 +145,17 @@ public class DingDanTest {
 	}
 
 	@Test
+	public void anAnswerForARangeLeftBeforeItCameIsDropped() throws Exception {
+		start(true);
+		XListView today = list(R.id.dingDanList_day);
+		until(today, 4);
+		dd.findViewById(R.id.tv_order_onemonth).performClick();
+		dd.findViewById(R.id.tv_order_day).performClick(); // back before the month's orders came
+		Thread.sleep(1000);
+		until(today, 4);
+	}
+
+	@Test
 	public void tappingAnOrderOpensItsDetailAndTheHeaderNothing() throws Exception {
 		start(true);
 		XListView today = list(R.id.dingDanList_day);

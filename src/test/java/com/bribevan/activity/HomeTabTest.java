@@ -67,6 +67,11 @@ public class HomeTabTest {
 		HomeTab.tab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
 		assertEquals(DataListPage.class, current(controller.get()));
 		assertEquals(1, HomeTab.tab.mActiveTab);
+
+		// A bar whose width four doesn't divide: its last pixel is the last tab's.
+		HomeTab.tab.layout(0, 0, 1083, HomeTab.tab.getHeight());
+		HomeTab.tab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1082, 5, 0));
+		assertEquals(MySelfActivity.class, current(controller.get()));
 	}
 
 	private static Class<?> current(HomeTab home) {

@@ -53,14 +53,17 @@ public class LoginTest {
 	}
 
 	@Test
-	public void aRightPasswordLogsInKeepsTheHistoryAndOpensTheMyTab() {
+	public void aRightPasswordLogsInKeepsTheHistoryAndOpensTheMyTab() throws Exception {
+		server.db().update("update users set N_ROLEID = null, V_EXTENSIONID = null where USER_NAME = 'buyer1'");
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
 		((CheckBox) login.findViewById(R.id.cb_mima)).setChecked(true);
 		logIn(login, "buyer1", "123456");
 		Intent home = started();
 		assertEquals(HomeTab.class.getName(), home.getComponent().getClassName());
 		assertEquals(3, home.getIntExtra("currentIndex", 0));
+		assertNull(shadowOf(app).getNextStartedActivity()); // HomeTab once
 		assertEquals("1", UtilTool.getUserStr(app, "USER_ID"));
+		assertEquals("", UtilTool.getUserStr(app, "V_EXTENSIONID"));
 		assertEquals(Arrays.asList("123456"), DBUtils.selectPwd("userinfo", "buyer1", app));
 		assertTrue(login.isFinishing());
 	}

@@ -109,6 +109,23 @@ public class MyCollectActivityTest {
 		// The shop stored without values shows its name and no price.
 		assertEquals("鲜果铺", text(list.getChildAt(1), R.id.sj_title));
 		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.sj_avg).getVisibility());
+		// Rows recycled for the other shop show that shop's coupon, address and price.
+		View bare = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertEquals(View.GONE, bare.findViewById(R.id.have_yhq).getVisibility());
+		assertEquals("...", text(bare, R.id.sj_address));
+		View full = list.getAdapter().getView(0, bare, list);
+		assertEquals(View.VISIBLE, full.findViewById(R.id.sj_avg).getVisibility());
+	}
+
+	@Test
+	public void aShopStoredWithoutItsRangeOpensAsInRange() {
+		Map<String, Object> row = new HashMap<String, Object>();
+		row.put("FID", "3");
+		row.put("FNAME", "商家名称:鲜果铺");
+		DBUtils.insertShangjiaDetail(DatabaseHelper.Shangjia_TABLE, app, row, "1");
+		ListView list = start();
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals("true", shadowOf(app).getNextStartedActivity().getStringExtra("sc_or_not"));
 	}
 
 	@Test

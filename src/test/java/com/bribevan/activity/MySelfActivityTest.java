@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -82,6 +84,15 @@ public class MySelfActivityTest {
 		ImageView stars = activity.findViewById(R.id.commit_start);
 		assertEquals(R.drawable.start4, shadowOf(stars.getDrawable()).getCreatedFromResId());
 		assertEquals("avatar1.png", UtilTool.getUserStr(app, "head_url"));
+	}
+
+	@Test
+	public void loggedInOfflineTheLoadingClosesAndTheNetworkPromptOpens() {
+		logIn(app);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Robolectric.buildActivity(MySelfActivity.class).setup();
+		assertEquals(NetworkPromptActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -1,12 +1,15 @@
 package com.bribevan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -52,6 +55,14 @@ public class MyYouHuiActivityTest {
 		ListView list = activity.findViewById(R.id.my_yhj_list);
 		Idle.until(() -> list.getChildCount() > 0);
 		return activity;
+	}
+
+	@Test
+	public void offlineTheLoadingClosesAndTheNetworkPromptOpens() {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Robolectric.buildActivity(MyYouHuiActivity.class).setup();
+		assertEquals(NetworkPromptActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static String text(View view, int id) {
