@@ -57,14 +57,11 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 	private BaiduMap mBaiduMap;
 	private MapView mMapView;
 	private LatLng position;
-	private BitmapDescriptor bdmap;
 	private Marker marker, pointmarker;
 	private Bundle bundle;
 	private Bitmap bitmap;
 	private MapStatusUpdate msu;
 	private OverlayOptions options;
-	private Map<String, Object> hashmap;
-	private Message message;
 	private List<Map<String, Object>> list;
 	private WebServicesMap servicesParameters;
 

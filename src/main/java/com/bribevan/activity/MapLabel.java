@@ -82,7 +82,6 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener
 	private String G_longitude, G_latitude;
 	private int OP_ID = 1;
 	private BaiduMap mBaiduMap;
-	private BitmapDescriptor bdmap;
 	private OverlayOptions overlayoptions;
 	private MapStatusUpdate msu;
 	private Marker marker, pointmarker;
@@ -90,7 +89,6 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener
 	private WebServicesMap servicesParameters;
 	private BaiduServiceUtil baiduServiceUtil;
 	private List<Map<String, Object>> list, list_detail;
-	private Map<String, Object> hashmap;
 	private MyBroadcastReciver receiver;
 	private InfoWindow mInfoWindow;
 	private Intent intent;

@@ -24,7 +24,6 @@ public class MyRadioButton extends RadioButton {
 
 	public MyRadioButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mTitleQuantity = new ArrayList<TitleQuantity>();
 	}
 
 	public MyRadioButton(Context context, AttributeSet attrs, int defStyle) {
