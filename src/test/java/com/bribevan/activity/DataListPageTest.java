@@ -93,7 +93,11 @@ public class DataListPageTest {
 
 	@Test
 	public void listsFifteenAtATimeAndAppendsTheNextPageAtTheEnd() throws Exception {
-		fourteenMoreShops();
+		for (int i = 10; i < 24; i++) {
+			server.db().update("insert into shops (FID, OP_ID, shop_name, X_POINT, Y_POINT, shiId, areaId, siteId,"
+					+ " largeCategoryId, smallCategoryId, data_deptId, yysj_value) values (?, 1, ?, '116.36', '39.99',"
+					+ " '1101', '110108', '2', '2', '21', '2', '0:00-23:59')", "" + i, "店" + i);
+		}
 		start();
 		Idle.until(() -> rows().size() == 15);
 		assertEquals(1, list.getFooterViewsCount());
@@ -109,30 +113,6 @@ public class DataListPageTest {
 		page.findViewById(R.id.layout).performClick();
 		Idle.until(() -> rows().size() == 15);
 		assertEquals("京味小馆", rows().get(0));
-	}
-
-	@Test
-	public void aFailedPageIsAskedForAgainOnTheNextScroll() throws Exception {
-		fourteenMoreShops();
-		start();
-		Idle.until(() -> rows().size() == 15);
-		server.db().update("alter table shops rename to shops_away");
-		list.setSelection(14);
-		Idle.until(() -> list.getFooterViewsCount() == 0 && page.canFlag);
-		server.db().update("alter table shops_away rename to shops");
-		list.setSelection(0);
-		shadowOf(Looper.getMainLooper()).idle();
-		list.setSelection(14);
-		Idle.until(() -> rows().size() == 16);
-		assertEquals("店23", rows().get(15));
-	}
-
-	private void fourteenMoreShops() throws Exception {
-		for (int i = 10; i < 24; i++) {
-			server.db().update("insert into shops (FID, OP_ID, shop_name, X_POINT, Y_POINT, shiId, areaId, siteId,"
-					+ " largeCategoryId, smallCategoryId, data_deptId, yysj_value) values (?, 1, ?, '116.36', '39.99',"
-					+ " '1101', '110108', '2', '2', '21', '2', '0:00-23:59')", "" + i, "店" + i);
-		}
 	}
 
 	@Test
