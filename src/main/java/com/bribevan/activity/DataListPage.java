@@ -540,8 +540,7 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 		width = metric.widthPixels; // 屏幕宽度（像素）
 		isTrue = getIntent().getStringExtra("ISTRUE");
 
-		// Mode 0 is Context.MODE_PRIVATE.
-		SharedPreferences shared = getSharedPreferences("IP_Info", 0);
+		SharedPreferences shared = getSharedPreferences("IP_Info", MODE_PRIVATE);
 		project = shared.getString("project", "");
 		G_longitude = UtilTool.getString(this, "G_longitude");
 		G_latitude = UtilTool.getString(this, "G_latitude");
