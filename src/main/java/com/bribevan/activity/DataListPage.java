@@ -1610,14 +1610,13 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 			Rect r = new Rect();
 			v.getLocalVisibleRect(r);
 			if (r.contains((int) event.getX(), (int) event.getY())) {
-				// Action 1 is ACTION_UP. The screen finishes only when the finger is lifted inside
-				// the back button.
-				if (event.getAction() == 1) {
+				// The screen finishes only when the finger is lifted inside the back button.
+				if (event.getAction() == MotionEvent.ACTION_UP) {
 					v.findViewById(R.id.btn_fanhui_1).setBackgroundResource(R.drawable.zc_fanhui);
 				} else {
 					v.findViewById(R.id.btn_fanhui_1).setBackgroundResource(R.drawable.zc_fanhui_selected);
 				}
-				if (event.getAction() == 1) {
+				if (event.getAction() == MotionEvent.ACTION_UP) {
 					finish();
 				}
 			} else {
