@@ -278,7 +278,7 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 							List<Map<String, Object>> listMaps = null;
 							if (!XMLFile.exists()) {
 								currencyMap = this.getInfos(null, -1);
-								if (currencyMessage.arg1 == 100001) {
+								if (currencyMessage.arg1 == CurrencyTask.FAILURE) {
 									return currencyMap;
 								}
 							} else {
@@ -294,7 +294,7 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 									if (tblStr_xml != null) {
 										// Set before parsing, so a cached file that parses is
 										// handled like a successful reply.
-										currencyMessage.arg1 = 100000;
+										currencyMessage.arg1 = CurrencyTask.SUCCESS;
 										try {
 											JsonService js = new JsonService();
 											listMaps = js.JsontoListMaps(tblStr_xml);
@@ -304,7 +304,7 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 
 										if (listMaps == null || listMaps.size() == 0) {
 											currencyMap = this.getInfos(null, -1);
-											if (currencyMessage.arg1 == 100001) {
+											if (currencyMessage.arg1 == CurrencyTask.FAILURE) {
 												return currencyMap;
 											}
 										} else {
@@ -314,7 +314,7 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 										}
 									} else {
 										currencyMap = this.getInfos(null, -1);
-										if (currencyMessage.arg1 == 100001) {
+										if (currencyMessage.arg1 == CurrencyTask.FAILURE) {
 											return currencyMap;
 										}
 									}
@@ -1779,10 +1779,10 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 					return createDefaultMap();
 				} else {
 					currencyMap = this.getInfos(null, -1);
-					if (currencyMessage.arg1 == 100001) {
+					if (currencyMessage.arg1 == CurrencyTask.FAILURE) {
 						return currencyMap;
 					} else {
-						// The tag is added only when the call did not end with arg1 100001.
+						// The tag is added only when the call did not end in FAILURE.
 						// Results without it go down the first-page path.
 						currencyMap.put("connParam", "page");
 					}
