@@ -598,16 +598,16 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 
 		siteData = visitSQL.getSiteData();
 		categoryData = visitSQL.getCategoryData();
-		siteMenuMap = (HashMap<String, Integer>) visitSQL.getSiteMenuMap();
-		categoryMenuMap = (HashMap<String, Integer>) visitSQL.getCategoryMenuMap();
-		detailMenuData = (HashMap<String, String>) visitSQL.getDetailMenuMap();
+		siteMenuMap = visitSQL.getSiteMenuMap();
+		categoryMenuMap = visitSQL.getCategoryMenuMap();
+		detailMenuData = visitSQL.getDetailMenuMap();
 		hotCategoryDate = visitSQL.getHotCategoryList();
 		// The hot-area list starts with "全部商区", and the area menu starts with "附近" and "全部热门商区".
 		// These fixed entries come before the names from siteData.
 		hotSiteData.add("全部商区");
 		hotSiteData.addAll(visitSQL.changeSetToList(siteData.keySet()));
-		categoryMenuOP_IDMap = (HashMap<String, String>) visitSQL.getCategoryMenuOP_IDMap();
-		categoryOP_IDMap = (HashMap<String, String>) visitSQL.getCategoryOP_IDMap();
+		categoryMenuOP_IDMap = visitSQL.getCategoryMenuOP_IDMap();
+		categoryOP_IDMap = visitSQL.getCategoryOP_IDMap();
 		String op_id = intent.getStringExtra("OP_ID");
 		siteMenuList.add("附近");
 		siteMenuList.add("全部热门商区");
@@ -903,16 +903,16 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 				siteMenu = (String) siteLeftLVAdapter.getItem(position);
 				siteLeftLVAdapter.setSelectPosition(position);
 				siteLeftLVAdapter.notifyDataSetChanged();
-				if ("附近".equals((String) siteLeftLVAdapter.getItem(position))) {
+				if ("附近".equals(siteLeftLVAdapter.getItem(position))) {
 					if ("附近".equals(siteMenu)) {
 						siteRightLVAdapter = new ChangeItemColorAdapter(confines, siteDetailSelectedPosition, this);
 					} else {
 						siteRightLVAdapter = new ChangeItemColorAdapter(confines, -1, this);
 					}
-				} else if ("全部热门商区".equals((String) siteLeftLVAdapter.getItem(position))) {
+				} else if ("全部热门商区".equals(siteLeftLVAdapter.getItem(position))) {
 					siteRightLVAdapter = new ChangeItemColorAdapter(hotSiteData, -1, this);
 				} else {
-					siteRightLVAdapter = new ChangeItemColorAdapter(visitSQL.changeSetToList(siteData.get((String) siteLeftLVAdapter.getItem(position)).keySet()), -1, this);
+					siteRightLVAdapter = new ChangeItemColorAdapter(visitSQL.changeSetToList(siteData.get(siteLeftLVAdapter.getItem(position)).keySet()), -1, this);
 				}
 				rightLV.setAdapter(siteRightLVAdapter);
 				rightLV.setSelection(siteRightLVAdapter.getSelectedPosition());
@@ -1141,10 +1141,10 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 	private void touch(int position) {
 		categoryLeftLVAdapter.setSelectPosition(position);
 		categoryLeftLVAdapter.notifyDataSetChanged();
-		if (categoryMenu.equals((String) categoryLeftLVAdapter.getItem(position))) {
-			categoryRightLVAdapter = new ChangeItemColorAdapter(visitSQL.changeSetToList(categoryData.get((String) categoryLeftLVAdapter.getItem(position)).keySet()), categoryDetailSelectedPosition, this);
+		if (categoryMenu.equals(categoryLeftLVAdapter.getItem(position))) {
+			categoryRightLVAdapter = new ChangeItemColorAdapter(visitSQL.changeSetToList(categoryData.get(categoryLeftLVAdapter.getItem(position)).keySet()), categoryDetailSelectedPosition, this);
 		} else {
-			categoryRightLVAdapter = new ChangeItemColorAdapter(visitSQL.changeSetToList(categoryData.get((String) categoryLeftLVAdapter.getItem(position)).keySet()), -1, this);
+			categoryRightLVAdapter = new ChangeItemColorAdapter(visitSQL.changeSetToList(categoryData.get(categoryLeftLVAdapter.getItem(position)).keySet()), -1, this);
 		}
 
 		rightLV.setAdapter(categoryRightLVAdapter);
