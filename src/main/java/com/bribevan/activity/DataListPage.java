@@ -1073,7 +1073,7 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 			String[] fname = FNAME.split("#");
 			// The shop name is the text after the first ":" in the part before the first "#". For
 			// example, "名称:小店#..." gives "小店". An FNAME without ":" throws here.
-			String shangJiaName = new StringBuilder(fname[0].split(":")[1]).toString();
+			String shangJiaName = fname[0].split(":")[1];
 			float distance = Float.parseFloat(list.get(position).get("distance_d").toString());
 			float scfw = Float.parseFloat(list.get(position).get("scfw_value").toString());
 			String sc_or_not = "true";
@@ -1104,7 +1104,7 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 			ArrayList arraylist = getIntent().getParcelableArrayListExtra("list");
 			String n_roleid = UtilTool.getUserStr(this, "N_ROLEID");
 			intent3.putExtra("FID", "" + list.get(position).get("FID"));
-			intent3.putExtra("OP_ID_PK", new StringBuilder(String.valueOf(OP_ID)).toString());
+			intent3.putExtra("OP_ID_PK", String.valueOf(OP_ID));
 			intent3.putExtra("roleId", n_roleid);
 			intent3.putExtra("shangJiaName", shangJiaName);
 			intent3.putExtra("SHANGJIADEPT_ID", UtilTool.getString(DataListPage.this, "sj_dept_id"));
@@ -1219,7 +1219,7 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 			Intent intentmap1 = new Intent(this, MapLabel.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("top_button", "true");
-			bundle.putString("OP_ID", new StringBuilder(String.valueOf(OP_ID)).toString());
+			bundle.putString("OP_ID", String.valueOf(OP_ID));
 			bundle.putString("tableName", tableName);
 			intentmap1.putExtras(bundle);
 			intentmap1.setAction("ISALL");
@@ -1394,7 +1394,7 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 			sj_deptid = list.get(clickIndex).get("data_deptId").toString();
 			String FNAME = list.get(clickIndex).get("FNAME").toString();
 			String[] fname = FNAME.split("#");
-			String fname1 = new StringBuilder(fname[0].split(":")[1]).toString();
+			String fname1 = fname[0].split(":")[1];
 			float distance = Float.parseFloat(list.get(clickIndex).get("distance_d").toString());
 			float scfw = Float.parseFloat(list.get(clickIndex).get("scfw_value").toString());
 			String sc_or_not = "true";
@@ -1404,7 +1404,7 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 			Intent intent = new Intent(this, GoodsShow2.class);
 			String n_roleid = UtilTool.getUserStr(DataListPage.this, "N_ROLEID");
 			intent.putExtra("FID", FID);
-			intent.putExtra("OP_ID_PK", new StringBuilder(String.valueOf(OP_ID)).toString());
+			intent.putExtra("OP_ID_PK", String.valueOf(OP_ID));
 			intent.putExtra("roleId", n_roleid);
 			intent.putExtra("shangJiaName", fname1);
 			intent.putExtra("SHANGJIADEPT_ID", UtilTool.getString(DataListPage.this, "sj_dept_id"));
@@ -1455,7 +1455,7 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 			UtilTool.storeString(this, FID + "iffp_value", iffp_value2);
 			String FNAME = list.get(clickIndex).get("FNAME").toString();
 			String[] fname = FNAME.split("#");
-			String fname1 = new StringBuilder(fname[0].split(":")[1]).toString();
+			String fname1 = fname[0].split(":")[1];
 			float distance = Float.parseFloat(list.get(clickIndex).get("distance_d").toString());
 			float scfw = Float.parseFloat(list.get(clickIndex).get("scfw_value").toString());
 			String sc_or_not = "true";
@@ -1466,7 +1466,7 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 			intent.setClass(this, GoodsShow2.class);
 			String n_roleid = UtilTool.getUserStr(this, "N_ROLEID");
 			intent.putExtra("FID", FID);
-			intent.putExtra("OP_ID_PK", new StringBuilder(String.valueOf(OP_ID)).toString());
+			intent.putExtra("OP_ID_PK", String.valueOf(OP_ID));
 			intent.putExtra("roleId", n_roleid);
 			intent.putExtra("shangJiaName", fname1);
 			intent.putExtra("SHANGJIADEPT_ID", UtilTool.getString(DataListPage.this, "sj_dept_id"));
@@ -1499,9 +1499,7 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 	}
 
 	public Dialog showDialog(Context context, String title) {
-		Dialog dialog;
-		dialog = new AlertDialog.Builder(context).setTitle(title).setView(ll_img_dialog).show();
-		return dialog;
+		return new AlertDialog.Builder(context).setTitle(title).setView(ll_img_dialog).show();
 	}
 
 	@Override
