@@ -354,7 +354,6 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 					Toast.makeText(DataListPage.this, "暂无数据", Toast.LENGTH_SHORT).show();
 				} else {
 					FID = "" + list.get(clickIndex).get("FID");
-					String s = (String) list.get(clickIndex).get("name");
 				}
 			}/****************刪除数据*************************/
 			else if ("deleteEntityInfo_SouBao".equals(Method_Name)) {
@@ -401,7 +400,6 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 				// A result without connParam is a first page: it replaces list and listMapApp and
 				// builds a new adapter.
 				if (ConnMap.get("connParam") == null) {
-					list = null;
 					list = (List<Map<String, Object>>) ConnMap.get("connList");
 					listMapApp = list;
 					if (footView != null) {
@@ -427,7 +425,6 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 					listView.setOnItemClickListener(DataListPage.this);
 					listView.setOnItemLongClickListener(DataListPage.this);
 				} else if ("page".equals(ConnMap.get("connParam"))) {
-					list_new = null;
 					list_new = (List<Map<String, Object>>) ConnMap.get("connList");
 					total = list.size() + list_new.size();
 					if (footView != null) {
@@ -838,7 +835,6 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 		Flag_Search = intent.getStringExtra("Flag_Search");
 		String user_id = UtilTool.getUserStr(DataListPage.this, "USER_ID");
 		String dept_id = UtilTool.getUserStr(DataListPage.this, "DEPT_ID");
-		UtilTool.getUserStr(this, "N_ROLEID");
 		// Both branches load the list. The first branch also shows "全部商户" and clears the
 		// department filter when no user is known.
 		if (dept_id == null || "".equals(user_id) || "null".equals(user_id)) {
@@ -1230,8 +1226,6 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 			if (dialog != null) {
 				dialog.dismiss();
 			}
-			UtilTool.getUserStr(DataListPage.this, "USER_ID");
-
 			String n_roleid2 = UtilTool.getUserStr(DataListPage.this, "N_ROLEID");
 			// clickIndex was set by the edit button that opened this dialog.
 			FID = "" + list.get(clickIndex).get("FID");
@@ -1508,12 +1502,8 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 		// without calling super.
 		if (resultCode == 123) {
 			String dl_idStr = data.getStringExtra("dl_idStr");
-			data.getStringExtra("dl_nameStr");
 			String xl_idStr = data.getStringExtra("xl_idStr");
-			data.getStringExtra("xl_nameStr");
 			String op_id_lb = data.getStringExtra("op_id_lb");
-			data.getStringExtra("tablename");
-			data.getStringExtra("layerCode");
 			UtilTool.storeString(this, "dl_idStr", dl_idStr);
 			UtilTool.storeString(this, "xl_idStr", xl_idStr);
 			if (op_id_lb == null || "".equals(op_id_lb) || "null".equals(op_id_lb)) {
@@ -1924,7 +1914,6 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 	/** 判断当前时间（后移45分钟并按刻钟取整）是否在营业时间段内 */
 	private boolean ismai(String scsj_value) {
 		Calendar c = Calendar.getInstance();
-		c.get(Calendar.HOUR_OF_DAY);
 		int minute = c.get(Calendar.MINUTE);
 		int hour;
 		// Under 15 minutes the hour stays and 45 is added (10:07 gives 10:52). Otherwise the hour
@@ -1953,7 +1942,6 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 		// carries today's date.
 		SimpleDateFormat sdf = new SimpleDateFormat("H:mm");
 		String[] str = scsj_value.split("/");
-		new ArrayList<String>();
 		try {
 			// Only the hour and minute are replaced, so date keeps today's date and the current
 			// seconds.
