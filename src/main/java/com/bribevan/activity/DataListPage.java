@@ -172,7 +172,7 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 	private LinkedHashMap<String, LinkedHashMap<String, Integer>> siteData, categoryData;
 	private HashMap<String, Integer> siteMenuMap, categoryMenuMap;
 	private HashMap<String, String> detailMenuData, categoryMenuOP_IDMap, categoryOP_IDMap;
-	private ArrayList<String> hotCategoryDate;
+	private ArrayList<String> hotCategoryList;
 	private String paiXu = "asc";
 	private String CATEGORY = "";
 	private String CATEGORY_NAME = "";
@@ -598,7 +598,7 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 		siteMenuMap = visitSQL.getSiteMenuMap();
 		categoryMenuMap = visitSQL.getCategoryMenuMap();
 		detailMenuData = visitSQL.getDetailMenuMap();
-		hotCategoryDate = visitSQL.getHotCategoryList();
+		hotCategoryList = visitSQL.getHotCategoryList();
 		// The hot-area list starts with "全部商区", and the area menu starts with "附近" and "全部热门商区".
 		// These fixed entries come before the names from siteData.
 		hotSiteData.add("全部商区");
@@ -1786,10 +1786,10 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 	 * arrow, sets paiXu and searches again.
 	 */
 	private PopupWindow getPopupWindowForPaiXu() {
-		LinearLayout changeCityLayout = new LinearLayout(DataListPage.this);
-		changeCityLayout.setOrientation(LinearLayout.VERTICAL);
-		changeCityLayout.setBackgroundResource(R.drawable.paixu_background);
-		changeCityLayout.setPadding(5, 5, 5, 5);
+		LinearLayout paiXuLayout = new LinearLayout(DataListPage.this);
+		paiXuLayout.setOrientation(LinearLayout.VERTICAL);
+		paiXuLayout.setBackgroundResource(R.drawable.paixu_background);
+		paiXuLayout.setPadding(5, 5, 5, 5);
 
 		TextView tv_sheng = new TextView(DataListPage.this);
 		TextView tv_jiang = new TextView(DataListPage.this);
@@ -1844,11 +1844,11 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 		tv_sheng.setOnClickListener(listener);
 		tv_jiang.setOnClickListener(listener);
 
-		changeCityLayout.addView(tv_sheng);
-		changeCityLayout.addView(tv_jiang);
+		paiXuLayout.addView(tv_sheng);
+		paiXuLayout.addView(tv_jiang);
 
 		// The BitmapDrawable background lets a touch outside close the popup.
-		PopupWindow popWindow_ = new PopupWindow(changeCityLayout, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
+		PopupWindow popWindow_ = new PopupWindow(paiXuLayout, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		popWindow_.setFocusable(true);
 		popWindow_.setOutsideTouchable(true);
 		// 设置允许在外点击消失
