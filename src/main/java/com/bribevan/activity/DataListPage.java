@@ -946,7 +946,7 @@ public class DataListPage extends Activity implements OnClickListener, OnScrollL
 					tv2.setText(category);
 				}
 				// "全部<menu>" names its own menu after the first two characters, so "全部美食" gives
-				// "美食". This matches the "全部" prefix onCreate adds.
+				// "美食". This matches the "全部" prefix VisitSQL adds.
 				if (category.startsWith("全部")) {
 					categoryMenu = category.substring(2);
 				} else {
