@@ -34,14 +34,14 @@ public class LvMenuAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * deSelectedPosition is the row highlighted at first; an index outside 0..count-1 leaves no
+	 * selectedPosition is the row highlighted at first; an index outside 0..count-1 leaves no
 	 * row highlighted.
 	 */
-	public LvMenuAdapter(Context context, ArrayList<String> al, int deSelectedPosition){
+	public LvMenuAdapter(Context context, ArrayList<String> al, int selectedPosition){
 		this.context = context;
 		this.al = al;
 		inflater = LayoutInflater.from(context);
-		this.selectedPosition = deSelectedPosition;
+		this.selectedPosition = selectedPosition;
 	}
 
 	@Override
