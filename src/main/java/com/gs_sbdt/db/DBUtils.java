@@ -25,7 +25,7 @@ public class DBUtils {
 		DatabaseHelper.get(context).getWritableDatabase();
 	}
 
-	// ---- START (issue 3): the login history, table userinfo (username, password or NULL) ----
+	// ---- the login history, table userinfo (username, password or NULL) ----
 
 	/** The user names of the login history, the last login first. */
 	public static List<String> selectAll(String table, Context context) {
@@ -68,7 +68,7 @@ public class DBUtils {
 		return list;
 	}
 
-	/* ---------- Goods: the collected shops (DatabaseHelper.Shangjia_TABLE) ---------- */
+	/* ---------- the collected shops (DatabaseHelper.Shangjia_TABLE) ---------- */
 
 	/** The columns of the collections table besides user_id: the fields of DataDetailBean2. */
 	private static final String[] SHANGJIA_COLUMNS = { "X_POINT", "Y_POINT", "data_deptId", "data_mbid",
@@ -115,7 +115,7 @@ public class DBUtils {
 		return null;
 	}
 
-	// ---- [Cart] the cart table bcjblmj_name (MapApps.BUY_TABLE_NAME), made in init_db.sql ----
+	// ---- the cart table bcjblmj_name (MapApps.BUY_TABLE_NAME), made in init_db.sql ----
 	// One row per goods. A visitor's rows have user_id "". The shop's values repeat on each of its
 	// rows. GoodsShow2 reads and replaces one shop's rows (select with 6 arguments, delete with 5,
 	// insertBySql), ShopList2 the whole cart (select with 3 arguments, delete with 3, insertByList),
@@ -421,7 +421,7 @@ public class DBUtils {
 		return fee != null && !"".equals(fee) && !"null".equals(fee) && !"0".equals(fee) && !"0.0".equals(fee);
 	}
 
-	// ---- [My tab] (issue 7): the collected shops of a user, read back from DatabaseHelper.Shangjia_TABLE ----
+	// ---- the collected shops of a user, read back from DatabaseHelper.Shangjia_TABLE ----
 
 	/** The shops this user collected, the last collected first; a missing (NULL) value is "". */
 	public static List<DataDetailBean2> selectAllXiaoxi(String table, Context context, String user_id) {

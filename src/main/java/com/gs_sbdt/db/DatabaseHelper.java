@@ -67,8 +67,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	/* ---------- Goods ---------- */
-
 	/** The shops each user collected (made by res/raw/init_db.sql). */
 	public static final String Shangjia_TABLE = MapApps.COLLECT_TABLE_NAME;
 }
