@@ -657,7 +657,7 @@ public class ShopList2 extends Activity {
 			// Views are inflated once per recycled row and reused through the holder tag.
 			if (convertView == null) {
 				viewHolder = new ViewHolder();
-				convertView = (LinearLayout) inflater.inflate(R.layout.wares, null);
+				convertView = inflater.inflate(R.layout.wares, null);
 				viewHolder.edText = (TextView) convertView.findViewById(R.id.edText);
 				viewHolder.btdown = (ImageView) convertView.findViewById(R.id.btdown);
 				viewHolder.btup = (ImageView) convertView.findViewById(R.id.btup);
@@ -929,7 +929,7 @@ public class ShopList2 extends Activity {
 								Iterator<Integer> it = keyset.iterator();
 								while (it.hasNext()) {
 									Integer id1 = it.next();
-									Boolean b = (Boolean) isCheckedMap.get(id1);
+									Boolean b = isCheckedMap.get(id1);
 								}
 								isCheckedMap.put(id, true);
 								wares.setIsChecked("isChecked");
