@@ -412,14 +412,14 @@ public class ShopList2 extends Activity {
 			} else if ("down".equals(isup)) {// 减
 				if (totalparcel.containsKey(shopname)) {
 					if (totalparcel.get(shopname).containsKey(parcel)) {
-						int isZero = Integer.parseInt(totalparcel.get(shopname).get(parcel)) - num;
-						if (isZero == 0) {
+						int remaining = Integer.parseInt(totalparcel.get(shopname).get(parcel)) - num;
+						if (remaining == 0) {
 							totalparcel.get(shopname).remove(parcel);
 							if (totalparcel.get(shopname).size() == 0) {
 								totalparcel.remove(shopname);
 							}
 						} else {
-							totalparcel.get(shopname).put(parcel, String.valueOf(isZero));
+							totalparcel.get(shopname).put(parcel, String.valueOf(remaining));
 						}
 					}
 				}
@@ -460,14 +460,14 @@ public class ShopList2 extends Activity {
 	 * 
 	 */
 
-	private void extract(String string, String telnum, final Button singlecall) {
+	private void extract(String separator, String telnum, final Button singlecall) {
 		singlecall.setBackgroundResource(R.drawable.call);
-		String[] hisArray = telnum.split(string);
+		String[] numbers = telnum.split(separator);
 		StringBuilder sb = new StringBuilder();
 
-		final CharSequence[] items = new CharSequence[hisArray.length];
-		for (int i = 0; i < hisArray.length; i++) {
-			items[i] = "拨打电话：" + hisArray[i];
+		final CharSequence[] items = new CharSequence[numbers.length];
+		for (int i = 0; i < numbers.length; i++) {
+			items[i] = "拨打电话：" + numbers[i];
 		}
 		dialog = new AlertDialog.Builder(this).setTitle("联系商户")
 				.setItems(items, new DialogInterface.OnClickListener() {
@@ -1155,9 +1155,9 @@ public class ShopList2 extends Activity {
 				double price = Double.parseDouble(wares.getTotal());
 				int numb = Integer.parseInt(wares.getNumber());
 				if (allMap.containsKey(name)) {
-					String str1 = String.valueOf(Integer.parseInt((allMap.get(name)).split(",")[1]) - numb);
-					String str2 = String.valueOf(Double.parseDouble((allMap.get(name)).split(",")[0]) - price);
-					allMap.put(name, str2 + "," + str1);
+					String count = String.valueOf(Integer.parseInt((allMap.get(name)).split(",")[1]) - numb);
+					String sum = String.valueOf(Double.parseDouble((allMap.get(name)).split(",")[0]) - price);
+					allMap.put(name, sum + "," + count);
 				}
 				totalize(alisrt, shopname, qsjg_value);
 				setInfo(shopname);
