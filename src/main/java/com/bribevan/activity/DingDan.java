@@ -292,12 +292,12 @@ public class DingDan extends Activity implements OnTouchListener,OnClickListener
 	 * cancel only closes.
 	 */
 	private void initDialog(final String dd , final String type) {
-		LinearLayout inflate2 = (LinearLayout)LayoutInflater.from(DingDan.this).inflate(R.layout.dingdan_delete_dialog, null);
+		LinearLayout dialogLayout = (LinearLayout)LayoutInflater.from(DingDan.this).inflate(R.layout.dingdan_delete_dialog, null);
 		dialog = new AlertDialog.Builder(DingDan.this).create();
 		dialog.show();
-		dialog.getWindow().setContentView(inflate2);
+		dialog.getWindow().setContentView(dialogLayout);
 		
-		Button dingdan_delete_ok_btn = (Button) inflate2.findViewById(R.id.dingdan_delete_ok_btn);
+		Button dingdan_delete_ok_btn = (Button) dialogLayout.findViewById(R.id.dingdan_delete_ok_btn);
 		dingdan_delete_ok_btn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -306,7 +306,7 @@ public class DingDan extends Activity implements OnTouchListener,OnClickListener
 			}
 		});
 		
-		Button dingdan_delete_cancel_btn = (Button) inflate2.findViewById(R.id.dingdan_delete_cancel_btn);
+		Button dingdan_delete_cancel_btn = (Button) dialogLayout.findViewById(R.id.dingdan_delete_cancel_btn);
 		dingdan_delete_cancel_btn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -675,9 +675,9 @@ public class DingDan extends Activity implements OnTouchListener,OnClickListener
 		public void onPageScrolled(int arg0, float arg1, int arg2) {	}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			Animation animation = new TranslateAnimation(one*currIndex, one*arg0, 0, 0);
-			currIndex = arg0;
+		public void onPageSelected(int position) {
+			Animation animation = new TranslateAnimation(one*currIndex, one*position, 0, 0);
+			currIndex = position;
 			animation.setFillAfter(true);// True:图片停在动画结束位置
 			animation.setDuration(300);
 			cursor_month.startAnimation(animation);
@@ -685,13 +685,13 @@ public class DingDan extends Activity implements OnTouchListener,OnClickListener
 			isClear = true;
 			// Each page switch drops the old rows through isClear and reloads page 0 of the new
 			// range.
-			if(arg0 == 0){
+			if(position == 0){
 				month_type = "3";
 				getSjddxx(page,null,null, month_type);
-			}else if (arg0 == 1) {
+			}else if (position == 1) {
 				month_type = "1";
 				getSjddxx(page,null,null, month_type);
-			}else if (arg0 == 2) {
+			}else if (position == 2) {
 				month_type = "2";
 				getSjddxx(page,null,null, month_type);
 			}
