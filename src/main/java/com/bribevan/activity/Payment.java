@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -77,7 +76,7 @@ public class Payment extends Activity {
 				finish();
 			}
 		});
-		((Button) findViewById(R.id.payment_confirm)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.payment_confirm).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				saveOrder();
