@@ -175,8 +175,7 @@ public class GoodsShow2 extends FragmentActivity implements OnClickListener {
 				isHide = false;
 				beans = new ArrayList<CaiLieBean>();
 				List<Map<String, Object>> list = (List<Map<String, Object>>) connMap.get("connList");
-				// 8 is View.GONE.
-				wait_lay.setVisibility(8);
+				wait_lay.setVisibility(View.GONE);
 				for (int i = 0; i < list.size(); i++) {
 					bean = new CaiLieBean();
 					String cailei = (String) list.get(i).get("n_cailei");
@@ -334,11 +333,10 @@ public class GoodsShow2 extends FragmentActivity implements OnClickListener {
 						tv.setId(titleName.indexOf(s));
 						if (tv.getId() == 0) {
 							tv.setBackgroundColor(getResources().getColor(R.color.orange));// 浅橙色
-							// -1 is opaque white and -16777216 is opaque black as ARGB ints.
-							tv.setTextColor(-1);
+							tv.setTextColor(Color.WHITE);
 						} else {
 							tv.setBackgroundColor(Color.parseColor("#ffffff"));
-							tv.setTextColor(-16777216);
+							tv.setTextColor(Color.BLACK);
 						}
 						tv.setLayoutParams(tvParams);
 						tv.setPadding((int) (2 * density), (int) (5 * density), (int) (2 * density), (int) (5 * density));
