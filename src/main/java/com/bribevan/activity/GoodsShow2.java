@@ -850,8 +850,8 @@ public class GoodsShow2 extends FragmentActivity implements OnClickListener {
 		double dou = 0;
 		String num = "0";
 		if (map.containsKey("price")) {
-			dou = Double.parseDouble((String) map.get("price"));
-			num = (String)map.get("number");
+			dou = Double.parseDouble(map.get("price"));
+			num = map.get("number");
 		}
 		itb.setText(num, String.valueOf(dou));
 		if (isChecked) {
