@@ -295,7 +295,6 @@ public class GoodsShow2 extends FragmentActivity implements OnClickListener {
 							everyGoodsDeptId.add((String)childMap.get("CAIDEPTID"));
 							pageGoodsInfo.add((String) childMap.get("SHOWINFO"));
 							
-							String s =(String) childMap.get("PICPATH");
 							ArrayList<String> everyPictureUrl = new ArrayList<String>();
 							
 							// One child may list several pictures joined by "###".

@@ -232,7 +232,6 @@ public class Fragment2 extends Fragment implements OnItemClickListener, OnItemLo
 							// opens.
 							everyGoodsDeptId.add((String)childMap.get("CAIDEPTID"));
 							pageGoodsInfo.add((String)childMap.get("SHOWINFO"));
-							String picPathValue = (String) childMap.get("PICPATH");
 							ArrayList<String>everyPictureUrl=new ArrayList<String>();
 							// Pictures are separated by "###". An empty PICPATH still yields one
 							// empty string, so the size check below sees 1, not 0.
