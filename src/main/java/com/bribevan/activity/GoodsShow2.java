@@ -678,8 +678,7 @@ public class GoodsShow2 extends FragmentActivity implements OnClickListener {
 					mHsv.smoothScrollTo((checkedId > 1 ? checkedId*indicatorWidth+checkedId :0)- (indicatorWidth * 2 + 2), 0);
 				}
 			};
-			Handler handler = new Handler();
-			handler.post(runnable);
+			new Handler().post(runnable);
 		}
 	}
 	
