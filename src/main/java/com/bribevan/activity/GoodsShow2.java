@@ -774,7 +774,7 @@ public class GoodsShow2 extends FragmentActivity implements OnClickListener {
 				bundle.putString("Flag_HomePage", getIntent().getStringExtra("Flag_HomePage"));
 				bundle.putString("SHANGJIADEPT_ID", UtilTool.getString(GoodsShow2.this,"sj_dept_id"));
 				
-				bundle.putParcelableArrayList("collect_list_item", getIntent().getParcelableArrayListExtra("collect_list_item"));;
+				bundle.putParcelableArrayList("collect_list_item", getIntent().getParcelableArrayListExtra("collect_list_item"));
 				
 				detail.putExtras(bundle);
 				
