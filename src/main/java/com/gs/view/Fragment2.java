@@ -335,11 +335,11 @@ public class Fragment2 extends Fragment implements OnItemClickListener, OnItemLo
 						if(!XMLFile.exists())//如果这个文件不存在
 						{
 							// getInfos falls back to the network when the cache file is missing,
-							// unreadable or parses to an empty list. arg1 100001 returns that
+							// unreadable or parses to an empty list. arg1 FAILURE returns that
 							// result at once.
 							currencyMap = getInfos(null,- 1);
 
-							if (currencyMessage.arg1 == 100001) {
+							if (currencyMessage.arg1 == CurrencyTask.FAILURE) {
 								return currencyMap;
 							}
 						}else{//如果这个文件存在
@@ -352,7 +352,7 @@ public class Fragment2 extends Fragment implements OnItemClickListener, OnItemLo
 									e.printStackTrace();
 								}
 								if(tblStr_xml!=null){
-									currencyMessage.arg1 = 100000;
+									currencyMessage.arg1 = CurrencyTask.SUCCESS;
 									try{
 										JsonService jService = new JsonService();
 										listMaps = jService.JsontoListMaps(tblStr_xml);
@@ -361,7 +361,7 @@ public class Fragment2 extends Fragment implements OnItemClickListener, OnItemLo
 									}
 									if(listMaps == null || listMaps.size()==0){
 										currencyMap = getInfos(null,- 1);
-										if (currencyMessage.arg1 == 100001) {
+										if (currencyMessage.arg1 == CurrencyTask.FAILURE) {
 											return currencyMap;
 										}
 									}else{
@@ -372,7 +372,7 @@ public class Fragment2 extends Fragment implements OnItemClickListener, OnItemLo
 
 								}else{
 									currencyMap = getInfos(null,- 1);
-									if (currencyMessage.arg1 == 100001) {
+									if (currencyMessage.arg1 == CurrencyTask.FAILURE) {
 										return currencyMap;
 									}
 								}
