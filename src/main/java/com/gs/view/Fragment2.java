@@ -562,9 +562,9 @@ public class Fragment2 extends Fragment implements OnItemClickListener, OnItemLo
 		
 		ll_img_dialog = (LinearLayout) ((Activity) context2)
 				.getLayoutInflater().inflate(R.layout.pri_update_img1, null);
-		View btn_shuXing = (View) ll_img_dialog
+		View btn_shuXing = ll_img_dialog
 				.findViewById(R.id.pri_update_shuxing);
-		View btn_shanChu = (View) ll_img_dialog
+		View btn_shanChu = ll_img_dialog
 				.findViewById(R.id.shanchu);
 
 		btn_shuXing.setOnClickListener(this);
@@ -969,7 +969,7 @@ public class Fragment2 extends Fragment implements OnItemClickListener, OnItemLo
 								int numb = Integer.parseInt(GoodsShow2.map.get("number")) + 1;
 								GoodsShow2.map.put("number", String.valueOf(numb));
 								
-								String num = String.valueOf(Integer.parseInt((String) GoodsShow2.totalMap.get(name).get("number")) + 1);
+								String num = String.valueOf(Integer.parseInt(GoodsShow2.totalMap.get(name).get("number")) + 1);
 								GoodsShow2.totalMap.get(name).put("number", num);
 								
 							} else {
@@ -1027,7 +1027,7 @@ public class Fragment2 extends Fragment implements OnItemClickListener, OnItemLo
 							GoodsShow2.map.put("number", String.valueOf(numb));
 							
 							if (GoodsShow2.totalMap.containsKey(name)) {
-								String num = String.valueOf(Integer.parseInt((String) GoodsShow2.totalMap.get(name).get("number")) - 1);
+								String num = String.valueOf(Integer.parseInt(GoodsShow2.totalMap.get(name).get("number")) - 1);
 								GoodsShow2.totalMap.get(name).put("number", num);
 							}
 							GoodsShow2.setInfos(true,context2);
