@@ -62,7 +62,7 @@ public class MoreImage extends Activity {
 				// a visible progress bar means the image is still loading
 				if (view_child instanceof ProgressBar
 						&& view_child.getVisibility() == View.VISIBLE) {
-					Toast.makeText(MoreImage.this, "当前图片未加载完毕", 0).show();
+					Toast.makeText(MoreImage.this, "当前图片未加载完毕", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent(MoreImage.this,
 							ViewPagerActivity.class);
