@@ -38,20 +38,20 @@ public class ImageTextButton extends LinearLayout {
     }
 
     /**
-     * str1 goes to the parts text, str2 to the total price text.
+     * Sets the parts text and the total price text.
      */
-    public void setText(String str1,String str2) {
-        partsText.setText(str1);
-        totalPriceText.setText(str2);
+    public void setText(String parts,String totalPrice) {
+        partsText.setText(parts);
+        totalPriceText.setText(totalPrice);
     }
 
     /**
      * Same order as setText: {parts, totalPrice}.
      */
     public String[] getText() {
-        String str1 = partsText.getText().toString();
-        String str2 = totalPriceText.getText().toString();
-        String[] texts = {str1, str2};
+        String parts = partsText.getText().toString();
+        String totalPrice = totalPriceText.getText().toString();
+        String[] texts = {parts, totalPrice};
         return texts;
     }
 
