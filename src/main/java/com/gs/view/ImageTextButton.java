@@ -51,8 +51,7 @@ public class ImageTextButton extends LinearLayout {
     public String[] getText() {
         String parts = partsText.getText().toString();
         String totalPrice = totalPriceText.getText().toString();
-        String[] texts = {parts, totalPrice};
-        return texts;
+        return new String[] {parts, totalPrice};
     }
 
     @Override
