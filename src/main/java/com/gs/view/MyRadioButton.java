@@ -48,7 +48,7 @@ public class MyRadioButton extends RadioButton {
 		String num_id;
 		Set<String> keys = GoodsShow2.totalMap.keySet();
 		for (Iterator<String> it = keys.iterator(); it.hasNext();) {// 遍历
-			String s = (String) it.next();
+			String s = it.next();
 			num_cailei_id = GoodsShow2.totalMap.get(s).get("variety");
 			num_cailei_num = GoodsShow2.totalMap.get(s).get("number");
 			
