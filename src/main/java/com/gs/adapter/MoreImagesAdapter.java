@@ -77,7 +77,7 @@ public class MoreImagesAdapter extends BaseAdapter
 		   lay_.addView(pBar);
 
 
-	        if (convertView == null || !(data1.get(position).toString() + "").equals(convertView.getTag()))
+	        if (convertView == null || !data1.get(position).toString().equals(convertView.getTag()))
 	        {
 	            final ImageView imageView = new ImageView(mContext);
 	            imageView.setLayoutParams(new AbsListView.LayoutParams(
@@ -85,7 +85,7 @@ public class MoreImagesAdapter extends BaseAdapter
 	            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				imageView.setVisibility(View.GONE);
 
-				final String ImgUrl = data1.get(position).toString()+"";
+				final String ImgUrl = data1.get(position).toString();
 
 				// A blank URL shows the nopic drawable and starts no download.
 				if(!T.isBlank(ImgUrl))
