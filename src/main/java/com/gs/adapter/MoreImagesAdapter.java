@@ -93,8 +93,7 @@ public class MoreImagesAdapter extends BaseAdapter
 					// On a cache hit the bitmap is shown at once and no task is started.
 					if(BitmapCache.getInstance().getBitmap(ImgUrl)!=null)
 					{
-						Bitmap bm_ = BitmapCache.getInstance().getBitmap(ImgUrl);
-						imageView.setImageBitmap(bm_);
+						imageView.setImageBitmap(BitmapCache.getInstance().getBitmap(ImgUrl));
 						pBar.setVisibility(View.GONE);
 						imageView.setVisibility(View.VISIBLE);
 					}
@@ -105,8 +104,7 @@ public class MoreImagesAdapter extends BaseAdapter
 							@Override
 							protected Map<String, Object> doInBackground(Void... params)
 							{
-								String isYuMing_=UtilTool.getString(context, "ISYUMING");
-								Bitmap bitMap=ImgUtil.downloadImageByUrl_ApacheClient(ImgUrl,isYuMing_);
+								Bitmap bitMap=ImgUtil.downloadImageByUrl_ApacheClient(ImgUrl,UtilTool.getString(context, "ISYUMING"));
 								// A failed download caches the nopic bitmap under this URL, so
 								// later calls for it show that bitmap without downloading again.
 								// Variable.imageMap also marks the URL as "nopic".
@@ -127,8 +125,7 @@ public class MoreImagesAdapter extends BaseAdapter
 							protected void onPostExecute(Map<String, Object> result) 
 							{
 								// Reads back the bitmap stored under "pic" by doInBackground.
-								Bitmap bitMap = (Bitmap) currencyMap.get("pic");
-								imageView.setImageBitmap(bitMap);
+								imageView.setImageBitmap((Bitmap) currencyMap.get("pic"));
 								imageView.setVisibility(View.VISIBLE);
 								pBar.setVisibility(View.GONE);
 							}
