@@ -104,7 +104,7 @@ public class MoreImagesAdapter extends BaseAdapter
 							@Override
 							protected Map<String, Object> doInBackground(Void... params)
 							{
-								Bitmap bitMap=ImgUtil.downloadImageByUrl_ApacheClient(ImgUrl,UtilTool.getString(context, "ISYUMING"));
+								Bitmap bitMap=ImgUtil.downloadImageByUrl(ImgUrl,UtilTool.getString(context, "ISYUMING"));
 								// A failed download caches the nopic bitmap under this URL, so
 								// later calls for it show that bitmap without downloading again.
 								// Variable.imageMap also marks the URL as "nopic".

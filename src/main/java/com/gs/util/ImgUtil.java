@@ -30,7 +30,7 @@ public class ImgUtil {
 	 * FileCache.getBitmapNet); null when it can't be had. The picture path already follows the
 	 * ISYUMING choice (domain or IP), so isYuMing changes nothing here.
 	 */
-	public static Bitmap downloadImageByUrl_ApacheClient(String url, String isYuMing) {
+	public static Bitmap downloadImageByUrl(String url, String isYuMing) {
 		try {
 			return FileCache.getBitmapNet(url);
 		} catch (IOException e) {
