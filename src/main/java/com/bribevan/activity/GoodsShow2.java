@@ -175,8 +175,7 @@ public class GoodsShow2 extends FragmentActivity implements OnClickListener {
 				isHide = false;
 				beans = new ArrayList<CaiLieBean>();
 				List<Map<String, Object>> list = (List<Map<String, Object>>) connMap.get("connList");
-				// 8 is View.GONE.
-				wait_lay.setVisibility(8);
+				wait_lay.setVisibility(View.GONE);
 				for (int i = 0; i < list.size(); i++) {
 					bean = new CaiLieBean();
 					String cailei = (String) list.get(i).get("n_cailei");
@@ -296,7 +295,6 @@ public class GoodsShow2 extends FragmentActivity implements OnClickListener {
 							everyGoodsDeptId.add((String)childMap.get("CAIDEPTID"));
 							pageGoodsInfo.add((String) childMap.get("SHOWINFO"));
 							
-							String s =(String) childMap.get("PICPATH");
 							ArrayList<String> everyPictureUrl = new ArrayList<String>();
 							
 							// One child may list several pictures joined by "###".
@@ -334,11 +332,10 @@ public class GoodsShow2 extends FragmentActivity implements OnClickListener {
 						tv.setId(titleName.indexOf(s));
 						if (tv.getId() == 0) {
 							tv.setBackgroundColor(getResources().getColor(R.color.orange));// 浅橙色
-							// -1 is opaque white and -16777216 is opaque black as ARGB ints.
-							tv.setTextColor(-1);
+							tv.setTextColor(Color.WHITE);
 						} else {
 							tv.setBackgroundColor(Color.parseColor("#ffffff"));
-							tv.setTextColor(-16777216);
+							tv.setTextColor(Color.BLACK);
 						}
 						tv.setLayoutParams(tvParams);
 						tv.setPadding((int) (2 * density), (int) (5 * density), (int) (2 * density), (int) (5 * density));
@@ -681,8 +678,7 @@ public class GoodsShow2 extends FragmentActivity implements OnClickListener {
 					mHsv.smoothScrollTo((checkedId > 1 ? checkedId*indicatorWidth+checkedId :0)- (indicatorWidth * 2 + 2), 0);
 				}
 			};
-			Handler handler = new Handler();
-			handler.post(runnable);
+			new Handler().post(runnable);
 		}
 	}
 	
@@ -778,7 +774,7 @@ public class GoodsShow2 extends FragmentActivity implements OnClickListener {
 				bundle.putString("Flag_HomePage", getIntent().getStringExtra("Flag_HomePage"));
 				bundle.putString("SHANGJIADEPT_ID", UtilTool.getString(GoodsShow2.this,"sj_dept_id"));
 				
-				bundle.putParcelableArrayList("collect_list_item", getIntent().getParcelableArrayListExtra("collect_list_item"));;
+				bundle.putParcelableArrayList("collect_list_item", getIntent().getParcelableArrayListExtra("collect_list_item"));
 				
 				detail.putExtras(bundle);
 				
@@ -852,8 +848,8 @@ public class GoodsShow2 extends FragmentActivity implements OnClickListener {
 		double dou = 0;
 		String num = "0";
 		if (map.containsKey("price")) {
-			dou = Double.parseDouble((String) map.get("price"));
-			num = (String)map.get("number");
+			dou = Double.parseDouble(map.get("price"));
+			num = map.get("number");
 		}
 		itb.setText(num, String.valueOf(dou));
 		if (isChecked) {

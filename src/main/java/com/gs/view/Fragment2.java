@@ -232,7 +232,6 @@ public class Fragment2 extends Fragment implements OnItemClickListener, OnItemLo
 							// opens.
 							everyGoodsDeptId.add((String)childMap.get("CAIDEPTID"));
 							pageGoodsInfo.add((String)childMap.get("SHOWINFO"));
-							String picPathValue = (String) childMap.get("PICPATH");
 							ArrayList<String>everyPictureUrl=new ArrayList<String>();
 							// Pictures are separated by "###". An empty PICPATH still yields one
 							// empty string, so the size check below sees 1, not 0.
@@ -336,11 +335,11 @@ public class Fragment2 extends Fragment implements OnItemClickListener, OnItemLo
 						if(!XMLFile.exists())//如果这个文件不存在
 						{
 							// getInfos falls back to the network when the cache file is missing,
-							// unreadable or parses to an empty list. arg1 100001 returns that
+							// unreadable or parses to an empty list. arg1 FAILURE returns that
 							// result at once.
 							currencyMap = getInfos(null,- 1);
 
-							if (currencyMessage.arg1 == 100001) {
+							if (currencyMessage.arg1 == CurrencyTask.FAILURE) {
 								return currencyMap;
 							}
 						}else{//如果这个文件存在
@@ -353,7 +352,7 @@ public class Fragment2 extends Fragment implements OnItemClickListener, OnItemLo
 									e.printStackTrace();
 								}
 								if(tblStr_xml!=null){
-									currencyMessage.arg1 = 100000;
+									currencyMessage.arg1 = CurrencyTask.SUCCESS;
 									try{
 										JsonService jService = new JsonService();
 										listMaps = jService.JsontoListMaps(tblStr_xml);
@@ -362,7 +361,7 @@ public class Fragment2 extends Fragment implements OnItemClickListener, OnItemLo
 									}
 									if(listMaps == null || listMaps.size()==0){
 										currencyMap = getInfos(null,- 1);
-										if (currencyMessage.arg1 == 100001) {
+										if (currencyMessage.arg1 == CurrencyTask.FAILURE) {
 											return currencyMap;
 										}
 									}else{
@@ -373,7 +372,7 @@ public class Fragment2 extends Fragment implements OnItemClickListener, OnItemLo
 
 								}else{
 									currencyMap = getInfos(null,- 1);
-									if (currencyMessage.arg1 == 100001) {
+									if (currencyMessage.arg1 == CurrencyTask.FAILURE) {
 										return currencyMap;
 									}
 								}
@@ -563,9 +562,9 @@ public class Fragment2 extends Fragment implements OnItemClickListener, OnItemLo
 		
 		ll_img_dialog = (LinearLayout) ((Activity) context2)
 				.getLayoutInflater().inflate(R.layout.pri_update_img1, null);
-		View btn_shuXing = (View) ll_img_dialog
+		View btn_shuXing = ll_img_dialog
 				.findViewById(R.id.pri_update_shuxing);
-		View btn_shanChu = (View) ll_img_dialog
+		View btn_shanChu = ll_img_dialog
 				.findViewById(R.id.shanchu);
 
 		btn_shuXing.setOnClickListener(this);
@@ -970,7 +969,7 @@ public class Fragment2 extends Fragment implements OnItemClickListener, OnItemLo
 								int numb = Integer.parseInt(GoodsShow2.map.get("number")) + 1;
 								GoodsShow2.map.put("number", String.valueOf(numb));
 								
-								String num = String.valueOf(Integer.parseInt((String) GoodsShow2.totalMap.get(name).get("number")) + 1);
+								String num = String.valueOf(Integer.parseInt(GoodsShow2.totalMap.get(name).get("number")) + 1);
 								GoodsShow2.totalMap.get(name).put("number", num);
 								
 							} else {
@@ -1028,7 +1027,7 @@ public class Fragment2 extends Fragment implements OnItemClickListener, OnItemLo
 							GoodsShow2.map.put("number", String.valueOf(numb));
 							
 							if (GoodsShow2.totalMap.containsKey(name)) {
-								String num = String.valueOf(Integer.parseInt((String) GoodsShow2.totalMap.get(name).get("number")) - 1);
+								String num = String.valueOf(Integer.parseInt(GoodsShow2.totalMap.get(name).get("number")) - 1);
 								GoodsShow2.totalMap.get(name).put("number", num);
 							}
 							GoodsShow2.setInfos(true,context2);
