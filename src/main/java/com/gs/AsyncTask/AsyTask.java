@@ -50,8 +50,8 @@ public class AsyTask extends AsyncTask<Void, Void, Map<String, Object>>{
 	private String ddids;
 	private String ddid;
 	private MapStatusUpdate msu;
-	public AsyTask(Context context,Map<String, Object> date,int i,int method,AsyTaskHandler handler){
-		this.map = date;
+	public AsyTask(Context context,Map<String, Object> data,int i,int method,AsyTaskHandler handler){
+		this.map = data;
 		this.index = i;
 		this.context = context;
 		this.handler = handler;
@@ -63,7 +63,7 @@ public class AsyTask extends AsyncTask<Void, Void, Map<String, Object>>{
 		super.onPreExecute();
 	}
 	
-	protected Map<String, Object> doInBackground(Void... voic) {
+	protected Map<String, Object> doInBackground(Void... params) {
 		//门店专用
 		if (methodName == 10086 || methodName == 10088 ) {
 			  object_map = setDataList(map,index);
