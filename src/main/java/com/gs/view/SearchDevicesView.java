@@ -24,31 +24,31 @@ public class SearchDevicesView extends BaseView {
 
 	/**
 	 * Field initialisers run after BaseView's constructor and before each constructor body, which
-	 * then rescales bitmap1.
+	 * then rescales scanBitmap.
 	 */
-	private Bitmap bitmap = Bitmap.createBitmap(BitmapFactory.decodeResource(getResources(),
+	private Bitmap backBitmap = Bitmap.createBitmap(BitmapFactory.decodeResource(getResources(),
 			R.drawable.wait_back_2));
 
-	private Bitmap bitmap1 = Bitmap.createBitmap(BitmapFactory.decodeResource(getResources(),
+	private Bitmap scanBitmap = Bitmap.createBitmap(BitmapFactory.decodeResource(getResources(),
 			R.drawable.wait_round));
 
-	private BitmapDrawable bitmap3 = ((BitmapDrawable) ImgUtil.zoomDrawable(getResources().getDrawable(
+	private BitmapDrawable centerDrawable = ((BitmapDrawable) ImgUtil.zoomDrawable(getResources().getDrawable(
 			R.drawable.iconmarka_r), 0.4f));
-	private Bitmap bitmap2 = bitmap3.getBitmap();
+	private Bitmap centerBitmap = centerDrawable.getBitmap();
 
 	public SearchDevicesView(Context context) {
 		super(context);
-		bitmap1 = ImgUtil.getScaledBitMap(bitmap1, MapApps.LENGHT_WAIT);
+		scanBitmap = ImgUtil.getScaledBitMap(scanBitmap, MapApps.LENGHT_WAIT);
 	}
 
 	public SearchDevicesView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		bitmap1 = ImgUtil.getScaledBitMap(bitmap1, MapApps.LENGHT_WAIT);
+		scanBitmap = ImgUtil.getScaledBitMap(scanBitmap, MapApps.LENGHT_WAIT);
 	}
 
 	public SearchDevicesView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		bitmap1 = ImgUtil.getScaledBitMap(bitmap1, MapApps.LENGHT_WAIT);
+		scanBitmap = ImgUtil.getScaledBitMap(scanBitmap, MapApps.LENGHT_WAIT);
 	}
 
 	@Override
@@ -56,18 +56,18 @@ public class SearchDevicesView extends BaseView {
 		super.onDraw(canvas);
 		offsetArgs += 1;
 		// 画居中的雷达背景
-		canvas.drawBitmap(bitmap, getWidth() / 2 - bitmap.getWidth() / 2, getHeight()
-				/ 2 - bitmap.getHeight() / 2, null);
+		canvas.drawBitmap(backBitmap, getWidth() / 2 - backBitmap.getWidth() / 2, getHeight()
+				/ 2 - backBitmap.getHeight() / 2, null);
 		// 画旋转的扫描
-		Rect rMoon = new Rect(getWidth() / 2 - bitmap1.getWidth(), getHeight() / 2, getWidth() / 2,
-				getHeight() / 2 + bitmap1.getHeight());
+		Rect scanRect = new Rect(getWidth() / 2 - scanBitmap.getWidth(), getHeight() / 2, getWidth() / 2,
+				getHeight() / 2 + scanBitmap.getHeight());
 		// The rotation also applies to the centre marker, which sits on the pivot and does not
 		// move.
 		canvas.rotate(offsetArgs, getWidth() / 2, getHeight() / 2); // 每次多旋转1度
-		canvas.drawBitmap(bitmap1, null, rMoon, null);
+		canvas.drawBitmap(scanBitmap, null, scanRect, null);
 		// 画雷达中心点
-		canvas.drawBitmap(bitmap2, getWidth() / 2 - bitmap2.getWidth() / 2, getHeight()
-				/ 2 - bitmap2.getHeight() / 2, null);
+		canvas.drawBitmap(centerBitmap, getWidth() / 2 - centerBitmap.getWidth() / 2, getHeight()
+				/ 2 - centerBitmap.getHeight() / 2, null);
 
 		// Redraws at once, so speed follows frame rate: 360 frames per turn, 6 s at 60 fps.
 		invalidate();
