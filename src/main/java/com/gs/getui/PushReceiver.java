@@ -168,13 +168,13 @@ public class PushReceiver extends BroadcastReceiver {
 			String wlhid = "";
 			// NUMBER counts received payloads. An empty or "null" value restarts the count at 1,
 			// and any other stored value must parse as an integer.
-			String string = UtilTool.getString(context, "NUMBER");
+			String count = UtilTool.getString(context, "NUMBER");
 			// 统计收到的个推消息数目
-			if (string == null || "".equals(string.trim())
-					|| "null".equals(string.trim())) {
+			if (count == null || "".equals(count.trim())
+					|| "null".equals(count.trim())) {
 				UtilTool.storeString(context, "NUMBER", "1");
 			} else {
-				String xs = String.valueOf(Integer.parseInt(string) + 1);
+				String xs = String.valueOf(Integer.parseInt(count) + 1);
 				UtilTool.storeString(context, "NUMBER", xs);
 			}
 			// 数据解析
