@@ -117,9 +117,7 @@ public class PushReceiver extends BroadcastReceiver {
 						// upload until it is set back to "true".
 						if (user_id != null && !"null".equals(user_id)
 								&& !"".equals(user_id) && cid.length() > 20) {
-							Intent intent1 = new Intent(context,
-									InitService.class);
-							context.stopService(intent1);
+							context.stopService(new Intent(context, InitService.class));
 							UtilTool.storeString(context,
 									"isToken_NEW",
 									"false");
@@ -130,8 +128,7 @@ public class PushReceiver extends BroadcastReceiver {
 					}
 				}
 			} else {
-				Intent intent1 = new Intent(context, InitService.class);
-				context.stopService(intent1);
+				context.stopService(new Intent(context, InitService.class));
 			}
 			break;
 
@@ -174,8 +171,7 @@ public class PushReceiver extends BroadcastReceiver {
 					|| "null".equals(count.trim())) {
 				UtilTool.storeString(context, "NUMBER", "1");
 			} else {
-				String xs = String.valueOf(Integer.parseInt(count) + 1);
-				UtilTool.storeString(context, "NUMBER", xs);
+				UtilTool.storeString(context, "NUMBER", String.valueOf(Integer.parseInt(count) + 1));
 			}
 			// 数据解析
 			try {
@@ -353,8 +349,7 @@ public class PushReceiver extends BroadcastReceiver {
 				list = (List<Map<String, Object>>) connMap
 						.get("connList");
 				sendInfolist(list);
-				String content = "商家已接单";
-				synthetizeInSilence(content, context);
+				synthetizeInSilence("商家已接单", context);
 			}
 		}
 		@Override
