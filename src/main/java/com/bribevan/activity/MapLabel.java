@@ -829,7 +829,6 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener
 	private void extract(String n, String h)
 	{
 		String[] hisArray = h.split(n);
-		StringBuilder temp = new StringBuilder();
 		final CharSequence[] items = new String[hisArray.length];
 		for (int i = 0; i < hisArray.length; i++)
 		{

@@ -98,7 +98,6 @@ public class PushReceiver extends BroadcastReceiver {
 
 		case 10002:// 获取CID的执行动作
 			String cid = bundle.getString("clientid");
-			String test = "cid值是：" + cid + "\n";
 			String marker = UtilTool.getString(context, "pushmarker");
 			// The CID is registered only when pushmarker is "1". Otherwise InitService is just
 			// stopped.

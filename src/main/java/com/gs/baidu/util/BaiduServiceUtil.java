@@ -99,7 +99,6 @@ public class BaiduServiceUtil {
 				UtilTool.storeString(context, "city", city);
 				UtilTool.storeString(context, "district", district);
 				UtilTool.storeString(context, "isLocation", "true");
-				String place = province + "," + city + "," + district;
 				DBManager.getCodeByName(new String[]{province,city,district}, context);
 				// Hooks run only after every value has been stored, so overrides can read them
 				// back.

@@ -152,7 +152,6 @@ public class Location extends Service {
 		UtilTool.storeString(this, "city", city2);
 		UtilTool.storeString(this, "district", district2);
 		UtilTool.storeString(this, "isLocation", "true");
-		String place = province2 + "," + city2 + "," + district2;
 		DBManager.getCodeByName(new String[] { province2, city2, district2 },
 				this);
 		// Only reached after isOnce has been cleared, so every save is followed by a broadcast.
