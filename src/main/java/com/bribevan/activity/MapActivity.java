@@ -364,7 +364,6 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 				BitmapDescriptor bdmap = BitmapDescriptorFactory.fromBitmap(bitmap);
 				OverlayOptions options = new MarkerOptions().position(position).icon(bdmap);
 				MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(position);
-				hashmap = new HashMap<String, Object>();
 				Message message = new Message();
 				hashmap.put("latlon", position);
 				hashmap.put("msu", msu);
