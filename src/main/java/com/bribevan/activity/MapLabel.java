@@ -511,13 +511,13 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener
 	}
 
 	// 设置显示指定点的详细地址
-	private void setAddress(String a, LatLng p)
+	private void setAddress(String address, LatLng position)
 	{
-		if (a != null && !"".equals(a))
+		if (address != null && !"".equals(address))
 		{
 			Button button = new Button(getApplicationContext());
 			button.setBackgroundResource(R.drawable.pop1);
-			button.setText(a);
+			button.setText(address);
 			button.setPadding(15, 0, 15, 9);
 			button.setOnClickListener(new View.OnClickListener()
 			{
@@ -533,7 +533,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener
 				}
 			});
 
-			mInfoWindow = new InfoWindow(button, p, -30);
+			mInfoWindow = new InfoWindow(button, position, -30);
 			mBaiduMap.showInfoWindow(mInfoWindow);
 		}
 	}
@@ -826,13 +826,13 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener
 		}
 	}
 
-	private void extract(String n, String h)
+	private void extract(String separator, String tels)
 	{
-		String[] hisArray = h.split(n);
-		final CharSequence[] items = new String[hisArray.length];
-		for (int i = 0; i < hisArray.length; i++)
+		String[] telArray = tels.split(separator);
+		final CharSequence[] items = new String[telArray.length];
+		for (int i = 0; i < telArray.length; i++)
 		{
-			items[i] = ("拨打电话：" + hisArray[i]);
+			items[i] = ("拨打电话：" + telArray[i]);
 		}
 		alert = new AlertDialog.Builder(this).setTitle("联系商户")
 				.setItems(items, new DialogInterface.OnClickListener()
@@ -948,9 +948,9 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener
 			// 确认指定action
 			if (intent.getAction().equals("cn.maplabel.action.info"))
 			{
-				String author = intent.getStringExtra("isSuccess");
+				String isSuccess = intent.getStringExtra("isSuccess");
 				// 确认是商家接单成功时发送的广播
-				if ("Success".equals(author))
+				if ("Success".equals(isSuccess))
 				{
 					// 取消提示框
 					cancelAlert();
@@ -986,7 +986,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener
 							.show();
 				}
 				// 广播发送时，确认是发送等待商家接单的进度信息
-				else if ("Progress".equals(author))
+				else if ("Progress".equals(isSuccess))
 				{
 					String timeExtra = intent.getStringExtra("TIME");
 					int seconds;
@@ -1034,7 +1034,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener
 					}, progress_time);
 				} 
 				// 广拨发送时，确认是发送时是否有经纬度信息
-				else if ("Position".equals(author))
+				else if ("Position".equals(isSuccess))
 				{
 					G_longitude = UtilTool.getString(MapLabel.this,
 							"G_longitude");
@@ -1042,7 +1042,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener
 					address = UtilTool.getString(MapLabel.this, "G_address");
 					setPosition(G_latitude, G_longitude);
 				} 
-				else if ("Finish".equals(author) || "Failed".equals(author))
+				else if ("Finish".equals(isSuccess) || "Failed".equals(isSuccess))
 				{
 					String shrid = intent.getStringExtra("shrid");
 					String ddid = intent.getStringExtra("ddid");
