@@ -842,8 +842,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener
 						String temp = items[item].toString();
 						String regEx = "[^0-9]";
 						Pattern p = Pattern.compile(regEx);
-						String str = p.matcher(temp).replaceAll("").trim()
-								.toString();
+						String str = p.matcher(temp).replaceAll("").trim();
 						Intent intent = new Intent("android.intent.action.DIAL", Uri.parse( "tel:" + str));
 						startActivity(intent);
 					}
