@@ -511,13 +511,13 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener
 	}
 
 	// 设置显示指定点的详细地址
-	private void setAddress(String a, LatLng p)
+	private void setAddress(String address, LatLng position)
 	{
-		if (a != null && !"".equals(a))
+		if (address != null && !"".equals(address))
 		{
 			Button button = new Button(getApplicationContext());
 			button.setBackgroundResource(R.drawable.pop1);
-			button.setText(a);
+			button.setText(address);
 			button.setPadding(15, 0, 15, 9);
 			button.setOnClickListener(new View.OnClickListener()
 			{
@@ -533,7 +533,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener
 				}
 			});
 
-			mInfoWindow = new InfoWindow(button, p, -30);
+			mInfoWindow = new InfoWindow(button, position, -30);
 			mBaiduMap.showInfoWindow(mInfoWindow);
 		}
 	}
@@ -826,14 +826,13 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener
 		}
 	}
 
-	private void extract(String n, String h)
+	private void extract(String separator, String tels)
 	{
-		String[] hisArray = h.split(n);
-		StringBuilder temp = new StringBuilder();
-		final CharSequence[] items = new String[hisArray.length];
-		for (int i = 0; i < hisArray.length; i++)
+		String[] telArray = tels.split(separator);
+		final CharSequence[] items = new String[telArray.length];
+		for (int i = 0; i < telArray.length; i++)
 		{
-			items[i] = ("拨打电话：" + hisArray[i]);
+			items[i] = ("拨打电话：" + telArray[i]);
 		}
 		alert = new AlertDialog.Builder(this).setTitle("联系商户")
 				.setItems(items, new DialogInterface.OnClickListener()
@@ -843,8 +842,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener
 						String temp = items[item].toString();
 						String regEx = "[^0-9]";
 						Pattern p = Pattern.compile(regEx);
-						String str = p.matcher(temp).replaceAll("").trim()
-								.toString();
+						String str = p.matcher(temp).replaceAll("").trim();
 						Intent intent = new Intent("android.intent.action.DIAL", Uri.parse( "tel:" + str));
 						startActivity(intent);
 					}
@@ -930,7 +928,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("cn.maplabel.action.info");
 		// 只接收本应用发出的广播
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 		{
 			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else
@@ -949,9 +947,9 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener
 			// 确认指定action
 			if (intent.getAction().equals("cn.maplabel.action.info"))
 			{
-				String author = intent.getStringExtra("isSuccess");
+				String isSuccess = intent.getStringExtra("isSuccess");
 				// 确认是商家接单成功时发送的广播
-				if ("Success".equals(author))
+				if ("Success".equals(isSuccess))
 				{
 					// 取消提示框
 					cancelAlert();
@@ -987,7 +985,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener
 							.show();
 				}
 				// 广播发送时，确认是发送等待商家接单的进度信息
-				else if ("Progress".equals(author))
+				else if ("Progress".equals(isSuccess))
 				{
 					String timeExtra = intent.getStringExtra("TIME");
 					int seconds;
@@ -1035,7 +1033,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener
 					}, progress_time);
 				} 
 				// 广拨发送时，确认是发送时是否有经纬度信息
-				else if ("Position".equals(author))
+				else if ("Position".equals(isSuccess))
 				{
 					G_longitude = UtilTool.getString(MapLabel.this,
 							"G_longitude");
@@ -1043,7 +1041,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener
 					address = UtilTool.getString(MapLabel.this, "G_address");
 					setPosition(G_latitude, G_longitude);
 				} 
-				else if ("Finish".equals(author) || "Failed".equals(author))
+				else if ("Finish".equals(isSuccess) || "Failed".equals(isSuccess))
 				{
 					String shrid = intent.getStringExtra("shrid");
 					String ddid = intent.getStringExtra("ddid");

@@ -98,7 +98,6 @@ public class PushReceiver extends BroadcastReceiver {
 
 		case 10002:// 获取CID的执行动作
 			String cid = bundle.getString("clientid");
-			String test = "cid值是：" + cid + "\n";
 			String marker = UtilTool.getString(context, "pushmarker");
 			// The CID is registered only when pushmarker is "1". Otherwise InitService is just
 			// stopped.
@@ -117,9 +116,7 @@ public class PushReceiver extends BroadcastReceiver {
 						// upload until it is set back to "true".
 						if (user_id != null && !"null".equals(user_id)
 								&& !"".equals(user_id) && cid.length() > 20) {
-							Intent intent1 = new Intent(context,
-									InitService.class);
-							context.stopService(intent1);
+							context.stopService(new Intent(context, InitService.class));
 							UtilTool.storeString(context,
 									"isToken_NEW",
 									"false");
@@ -130,8 +127,7 @@ public class PushReceiver extends BroadcastReceiver {
 					}
 				}
 			} else {
-				Intent intent1 = new Intent(context, InitService.class);
-				context.stopService(intent1);
+				context.stopService(new Intent(context, InitService.class));
 			}
 			break;
 
@@ -168,14 +164,13 @@ public class PushReceiver extends BroadcastReceiver {
 			String wlhid = "";
 			// NUMBER counts received payloads. An empty or "null" value restarts the count at 1,
 			// and any other stored value must parse as an integer.
-			String string = UtilTool.getString(context, "NUMBER");
+			String count = UtilTool.getString(context, "NUMBER");
 			// 统计收到的个推消息数目
-			if (string == null || "".equals(string.trim())
-					|| "null".equals(string.trim())) {
+			if (count == null || "".equals(count.trim())
+					|| "null".equals(count.trim())) {
 				UtilTool.storeString(context, "NUMBER", "1");
 			} else {
-				String xs = String.valueOf(Integer.parseInt(string) + 1);
-				UtilTool.storeString(context, "NUMBER", xs);
+				UtilTool.storeString(context, "NUMBER", String.valueOf(Integer.parseInt(count) + 1));
 			}
 			// 数据解析
 			try {
@@ -353,8 +348,7 @@ public class PushReceiver extends BroadcastReceiver {
 				list = (List<Map<String, Object>>) connMap
 						.get("connList");
 				sendInfolist(list);
-				String content = "商家已接单";
-				synthetizeInSilence(content, context);
+				synthetizeInSilence("商家已接单", context);
 			}
 		}
 		@Override
