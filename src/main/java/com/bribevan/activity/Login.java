@@ -320,11 +320,11 @@ public class Login extends Activity implements OnClickListener {
 	private WebServicesHandler wsh = new WebServicesHandler(this){
 
 		public void netWorkError(Context mContext, String methodName) {
-			Toast.makeText(Login.this, "网络连接失败!!",0).show();
+			Toast.makeText(Login.this, "网络连接失败!!", Toast.LENGTH_SHORT).show();
 		}
 
 		public void getDataError(Context mContext, String methodName) {
-			Toast.makeText(Login.this, "数据库连接出错!!",0).show();
+			Toast.makeText(Login.this, "数据库连接出错!!", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -399,7 +399,7 @@ public class Login extends Activity implements OnClickListener {
 					
 					UtilTool.storeString(Login.this, "MapApps_isRefresh", "true");
 				} else {
-					Toast.makeText(Login.this, "返回值为空!!",0).show();
+					Toast.makeText(Login.this, "返回值为空!!", Toast.LENGTH_SHORT).show();
 				}
 			}
 		
@@ -407,7 +407,7 @@ public class Login extends Activity implements OnClickListener {
 		
 		public void noInfos(android.content.Context context, String methodName) {
 			if("getUsers_SouBao_Token_djz1".equals(methodName)){
-				Toast.makeText(Login.this, R.string.loginError,0).show();
+				Toast.makeText(Login.this, R.string.loginError, Toast.LENGTH_SHORT).show();
 			}
 		};
 
