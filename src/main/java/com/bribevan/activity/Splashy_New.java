@@ -89,7 +89,7 @@ public class Splashy_New extends Activity implements View.OnClickListener {
 		UtilTool.storeString(Splashy_New.this, "SOUBAO_DB_PATH", MapApps.SOUBAO_DB_PATH);
 		//////////////////////////////
 		
-		sp = getSharedPreferences(MapApps.is_first, 0);
+		sp = getSharedPreferences(MapApps.is_first, MODE_PRIVATE);
 		spEd = sp.edit();
 
 		// 初始化定位
@@ -99,8 +99,8 @@ public class Splashy_New extends Activity implements View.OnClickListener {
 		startService(intent);
 		UtilTool.storeString(Splashy_New.this, "MapApps_isRefresh", "false");
 		// 创建 SharedPreferences 来存储IP和端口纯数字数据
-		settings = getSharedPreferences("IP_Info", 0);
-		settings2 = getSharedPreferences("data_Info", 0);
+		settings = getSharedPreferences("IP_Info", MODE_PRIVATE);
+		settings2 = getSharedPreferences("data_Info", MODE_PRIVATE);
 
 		editor = settings.edit();
 
