@@ -196,8 +196,8 @@ public class Login extends Activity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String p2;
-		int p1;
+		String nameToDelete;
+		int position;
 		switch (v.getId()) {
 		case R.id.login_xiala:
 			if (str_dataList != null && str_dataList.size() > 0) {
@@ -241,13 +241,13 @@ public class Login extends Activity implements OnClickListener {
 			mShowing = false;
 			break;
 		case R.id.logineduser_imagebutton_zlw:
-			 p1 = (Integer) v.getTag();
-			 p2 = str_dataList.get(p1);
+			 position = (Integer) v.getTag();
+			 nameToDelete = str_dataList.get(position);
 			pay_yes.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					is_pay_ment.dismiss();
-					DBUtils.deleteById("userinfo", Login.this, p2); // 根据用户名删除
+					DBUtils.deleteById("userinfo", Login.this, nameToDelete); // 根据用户名删除
 					mShowing=false;
 					str_dataList = DBUtils.selectAll("userinfo", Login.this);
 					mAdapter.setData(str_dataList);
