@@ -306,8 +306,7 @@ public class Login extends Activity implements OnClickListener {
 			servicesParameters.put("String", "1");
 			
 			//判断网络
-			boolean b = GetNetWork.getDecideNetwork(this);
-			if(b){
+			if(GetNetWork.getDecideNetwork(this)){
 				new CurrencyTask("getUsers_SouBao_Token_djz1", servicesParameters,wsh, Login.this) {}.execute();
 			}else{
 				ProgressUtil.hide();
@@ -439,9 +438,7 @@ public class Login extends Activity implements OnClickListener {
 		}
 	}
 	public boolean str_onlyNum(String str) {//是否只有数字
-		boolean res;
-    	res = TextUtils.isDigitsOnly(str);
-    	return res;
+    	return TextUtils.isDigitsOnly(str);
 	}
 	
 	// 检测字符串是否符合 数字字母下划线 的规范
