@@ -167,11 +167,11 @@ public class UpdateUserPwdActivity extends Activity implements View.OnClickListe
 							DBUtils.insertUser("userinfo", name, update_edt_xmm.getText().toString(), UpdateUserPwdActivity.this);
 						}
 						
-						Intent intnet = new Intent(
+						Intent intent = new Intent(
 								UpdateUserPwdActivity.this,
 								Login.class);
-						intnet.setAction("changePsw");
-						startActivity(intnet);
+						intent.setAction("changePsw");
+						startActivity(intent);
 						UpdateUserPwdActivity.this.finish();
 					} else {// 修改失败
 						Toast.makeText(UpdateUserPwdActivity.this, "密码修改失败",
