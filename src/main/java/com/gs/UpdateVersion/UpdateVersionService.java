@@ -121,10 +121,10 @@ public class UpdateVersionService {
 		ContextWrapper cw2 = new ContextWrapper(context);
 		SharedPreferences shares2 = cw2.getSharedPreferences("IP_Info",Context.MODE_PRIVATE);
 
-		SharedPreferences.Editor sharda = shares2.edit();
-		sharda.putInt("gx", 1);
+		SharedPreferences.Editor editor = shares2.edit();
+		editor.putInt("gx", 1);
 		// 提交配置信息
-		sharda.commit();
+		editor.commit();
 		try {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle("软件更新");
