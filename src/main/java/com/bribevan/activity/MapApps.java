@@ -283,11 +283,11 @@ public class MapApps  extends Application {
 	private void ringAndVibrate(AudioManager audio) {
 		
 		//普通铃声模式
-		int ring_silent_mode = AudioManager.RINGER_MODE_NORMAL;
+		int ringerMode = AudioManager.RINGER_MODE_NORMAL;
 		//设置系统声音模式：Android 7.0 起，未获准管理勿扰模式时不改动用户的设置
 		NotificationManager notifications = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || notifications.isNotificationPolicyAccessGranted()) {
-			audio.setRingerMode(ring_silent_mode);
+			audio.setRingerMode(ringerMode);
 		}
 		//设置铃声震动状态
 		audio.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_ON);
