@@ -44,7 +44,7 @@ public class MapApps  extends Application {
 	
 	 public static String Project_sde = null;//企业数据库名称
 	 
-	 public static String URL2 = null; // 调取ArcGis的rest地址(项目转动的参数)gis_data
+	 public static String URL2 = null; // 服务器接口地址（MobileCommonServlet），Splashy_New设置
 	 
 	 /**
 	  * Project is not final, so this value is fixed from Project when the class loads. Later
@@ -274,7 +274,7 @@ public class MapApps  extends Application {
 	 */
 	public static final String USERINFO = "userinfo";  // 保存登录信息
 
-	public static int LENGHT_WAIT = 180; // 轮询的时间
+	public static int LENGHT_WAIT = 180; // 等待雷达图的宽（像素），MapLabel按屏幕分辨率设置
 	
 	/**
 	 * 声音和震动的开关
