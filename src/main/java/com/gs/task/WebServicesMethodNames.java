@@ -9,10 +9,7 @@ public class WebServicesMethodNames {
 
 	public static final String GETSTATE = "getState";
 
-	/**
-	 * The name says Sj, but the value begins getMjDdxx.
-	 */
-	public static final String GETSJDDXX_NEW_LIST = "getMjDdxx_ddzt_token";
+	public static final String GETMJDDXX_DDZT_TOKEN = "getMjDdxx_ddzt_token";
 
 	public static final String MJTOKEN = "Splashy_New_Token";
 
@@ -99,10 +96,7 @@ public class WebServicesMethodNames {
 	public static final String GETADDRBYUSERID_SOUBAO = "getAddrByUserId_SouBao";
 	public static final String SETADDRBYUSERID_SOUBAO = "setAddrByUserId_SouBao";
 	public static final String GETSPLASHPICPATH = "getSplashPicPath";
-	/**
-	 * The value is searchLabel_ty_online, not searchLabel_new.
-	 */
-	public static final String SEARCHLABEL_NEW = "searchLabel_ty_online";
+	public static final String SEARCHLABEL_TY_ONLINE = "searchLabel_ty_online";
 
 	// InvoiceServices
 	public static final String UPDATEORDERFPXX = "updateOrderFpxx";
@@ -169,11 +163,7 @@ public class WebServicesMethodNames {
 	 * string.
 	 */
 	public static final String GETSJDDXXCOUNT_NEW = "getSjDdxxCount_new_djz";
-	/**
-	 * GETCAI_NEW is "getCai" and GETCAINEW on the line above is "getCaiNew". Only the underscore
-	 * in the name tells these apart.
-	 */
-	public static final String GETCAI_NEW = "getCai";
+	public static final String GETCAI = "getCai";
 	public static final String GETCD_NEW = "getCD_new";
 
 	public static final String GETSHZT_SOUBAO = "getShzt_SouBao";
