@@ -46,7 +46,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.more_introduce:// 功能介绍
-			IntroduceDialog.showUpdateVersionDialog(this, getString(R.string.start_more_introduce_text));
+			IntroduceDialog.showIntroduceDialog(this, getString(R.string.start_more_introduce_text));
 			break;
 		case R.id.maintop_button_fh:
 			finish();

@@ -15,7 +15,7 @@ import java.io.OutputStream;
 public class IntroduceDialog {
 
 	// 功能介绍对话框，关闭时删除介绍文件
-	public static void showUpdateVersionDialog(Context context,
+	public static void showIntroduceDialog(Context context,
 			String introduce) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("功能介绍");
@@ -40,7 +40,7 @@ public class IntroduceDialog {
 		noticeDialog.show();
 	}
 
-	public static void getOutputStreamfor(String introduce) {
+	public static void writeIntroduceFile(String introduce) {
 		String fileSavePath = Environment.getExternalStorageDirectory()
 				.toString()
 				+ MapApps.GSKJ + "download/";
