@@ -95,7 +95,7 @@ public class Splashy_New extends Activity implements View.OnClickListener {
 		// 初始化定位
 		UtilTool.initGPS("once", Splashy_New.this, getApplication());
 
-		Intent intent = new Intent(this, InitService.class);// 启动Help定位线程
+		Intent intent = new Intent(this, InitService.class);// 启动推送注册服务
 		startService(intent);
 		UtilTool.storeString(Splashy_New.this, "MapApps_isRefresh", "false");
 		// 创建 SharedPreferences 来存储IP和端口纯数字数据
