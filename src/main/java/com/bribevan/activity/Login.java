@@ -288,7 +288,7 @@ public class Login extends Activity implements OnClickListener {
 		dl_yh_txt = edt_dl_name.getText().toString().trim();// 用户名、邮箱、手机号
 		if (str_onlyNum(dl_yh_txt)) {// 如果只有数字则为手机号登陆
 			type = "2";
-		} else if (strIsPhone(dl_yh_txt)) {// 不含@符号
+		} else if (strHasNoAt(dl_yh_txt)) {// 不含@符号
 			type = "1";
 		} else {// 含有@符号
 			type = "3";
@@ -427,7 +427,7 @@ public class Login extends Activity implements OnClickListener {
 	}
 	
 	//判断str是否不含@符号
-	public boolean strIsPhone(String str){
+	public boolean strHasNoAt(String str){
 		// 判断是否含有@符号
 		boolean a=true;
 		str = str.trim();
