@@ -196,8 +196,8 @@ public class Login extends Activity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String p2;
-		int p1;
+		String nameToDelete;
+		int position;
 		switch (v.getId()) {
 		case R.id.login_xiala:
 			if (str_dataList != null && str_dataList.size() > 0) {
@@ -241,13 +241,13 @@ public class Login extends Activity implements OnClickListener {
 			mShowing = false;
 			break;
 		case R.id.logineduser_imagebutton_zlw:
-			 p1 = (Integer) v.getTag();
-			 p2 = str_dataList.get(p1);
+			 position = (Integer) v.getTag();
+			 nameToDelete = str_dataList.get(position);
 			pay_yes.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					is_pay_ment.dismiss();
-					DBUtils.deleteById("userinfo", Login.this, p2); // 根据用户名删除
+					DBUtils.deleteById("userinfo", Login.this, nameToDelete); // 根据用户名删除
 					mShowing=false;
 					str_dataList = DBUtils.selectAll("userinfo", Login.this);
 					mAdapter.setData(str_dataList);
@@ -288,7 +288,7 @@ public class Login extends Activity implements OnClickListener {
 		dl_yh_txt = edt_dl_name.getText().toString().trim();// 用户名、邮箱、手机号
 		if (str_onlyNum(dl_yh_txt)) {// 如果只有数字则为手机号登陆
 			type = "2";
-		} else if (strIsPhone(dl_yh_txt)) {// 不含@符号
+		} else if (strHasNoAt(dl_yh_txt)) {// 不含@符号
 			type = "1";
 		} else {// 含有@符号
 			type = "3";
@@ -306,8 +306,7 @@ public class Login extends Activity implements OnClickListener {
 			servicesParameters.put("String", "1");
 			
 			//判断网络
-			boolean b = GetNetWork.getDecideNetwork(this);
-			if(b){
+			if(GetNetWork.getDecideNetwork(this)){
 				new CurrencyTask("getUsers_SouBao_Token_djz1", servicesParameters,wsh, Login.this) {}.execute();
 			}else{
 				ProgressUtil.hide();
@@ -320,11 +319,11 @@ public class Login extends Activity implements OnClickListener {
 	private WebServicesHandler wsh = new WebServicesHandler(this){
 
 		public void netWorkError(Context mContext, String methodName) {
-			Toast.makeText(Login.this, "网络连接失败!!",0).show();
+			Toast.makeText(Login.this, "网络连接失败!!", Toast.LENGTH_SHORT).show();
 		}
 
 		public void getDataError(Context mContext, String methodName) {
-			Toast.makeText(Login.this, "数据库连接出错!!",0).show();
+			Toast.makeText(Login.this, "数据库连接出错!!", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -399,7 +398,7 @@ public class Login extends Activity implements OnClickListener {
 					
 					UtilTool.storeString(Login.this, "MapApps_isRefresh", "true");
 				} else {
-					Toast.makeText(Login.this, "返回值为空!!",0).show();
+					Toast.makeText(Login.this, "返回值为空!!", Toast.LENGTH_SHORT).show();
 				}
 			}
 		
@@ -407,7 +406,7 @@ public class Login extends Activity implements OnClickListener {
 		
 		public void noInfos(android.content.Context context, String methodName) {
 			if("getUsers_SouBao_Token_djz1".equals(methodName)){
-				Toast.makeText(Login.this, R.string.loginError,0).show();
+				Toast.makeText(Login.this, R.string.loginError, Toast.LENGTH_SHORT).show();
 			}
 		};
 
@@ -428,7 +427,7 @@ public class Login extends Activity implements OnClickListener {
 	}
 	
 	//判断str是否不含@符号
-	public boolean strIsPhone(String str){
+	public boolean strHasNoAt(String str){
 		// 判断是否含有@符号
 		boolean a=true;
 		str = str.trim();
@@ -439,9 +438,7 @@ public class Login extends Activity implements OnClickListener {
 		}
 	}
 	public boolean str_onlyNum(String str) {//是否只有数字
-		boolean res;
-    	res = TextUtils.isDigitsOnly(str);
-    	return res;
+    	return TextUtils.isDigitsOnly(str);
 	}
 	
 	// 检测字符串是否符合 数字字母下划线 的规范
