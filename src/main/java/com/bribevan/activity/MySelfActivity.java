@@ -123,7 +123,7 @@ public class MySelfActivity extends Activity implements View.OnClickListener, iT
 					Intent intent = new Intent(MySelfActivity.this,PersonalDataActivity.class);
 					startActivity(intent);
 				} else {
-					Toast.makeText(MySelfActivity.this, "请先登录！", 0).show();
+					Toast.makeText(MySelfActivity.this, "请先登录！", Toast.LENGTH_SHORT).show();
 					intentLogin();
 				}
 
@@ -388,7 +388,7 @@ public class MySelfActivity extends Activity implements View.OnClickListener, iT
 				Intent intent = new Intent(MySelfActivity.this, InviteFriendActivity.class);
 				startActivity(intent);
 			} else {
-				Toast.makeText(MySelfActivity.this, "请先登录！", 0).show();
+				Toast.makeText(MySelfActivity.this, "请先登录！", Toast.LENGTH_SHORT).show();
 				intentLogin();
 			}
 			
@@ -401,7 +401,7 @@ public class MySelfActivity extends Activity implements View.OnClickListener, iT
 				intent4.putExtra("BACK", "false");
 				startActivity(intent4);
 			} else {
-				Toast.makeText(MySelfActivity.this, "请先登录！", 0).show();
+				Toast.makeText(MySelfActivity.this, "请先登录！", Toast.LENGTH_SHORT).show();
 				intentLogin();
 			}
 			break;
@@ -410,7 +410,7 @@ public class MySelfActivity extends Activity implements View.OnClickListener, iT
 				Intent intent1 = new Intent(MySelfActivity.this, MyYouHuiActivity.class);
 				startActivity(intent1);
 			} else {
-				Toast.makeText(MySelfActivity.this, "请先登录！", 0).show();
+				Toast.makeText(MySelfActivity.this, "请先登录！", Toast.LENGTH_SHORT).show();
 				intentLogin();
 			}
 			break;
@@ -421,7 +421,7 @@ public class MySelfActivity extends Activity implements View.OnClickListener, iT
 				startActivity(intent1);
 				
 			} else {
-				Toast.makeText(MySelfActivity.this, "请先登录！", 0).show();
+				Toast.makeText(MySelfActivity.this, "请先登录！", Toast.LENGTH_SHORT).show();
 				intentLogin();
 			}
 
