@@ -176,14 +176,14 @@ public class MyYouHuiActivity extends Activity{
 					adapter.notifyData(list);
 				}
 				else{
-					Toast.makeText(MyYouHuiActivity.this, "删除失败，请重试！", 0).show();
+					Toast.makeText(MyYouHuiActivity.this, "删除失败，请重试！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
 
 		@Override
 		public void netWorkError(Context context, String methodName) {
-			Toast.makeText(MyYouHuiActivity.this, "请检查您的网络设置", 0).show();
+			Toast.makeText(MyYouHuiActivity.this, "请检查您的网络设置", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
