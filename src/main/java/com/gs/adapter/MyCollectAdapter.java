@@ -268,13 +268,13 @@ public class MyCollectAdapter extends BaseAdapter{
 		// Average price is searched in reverse order, FNAME2 first, and the text before the first
 		// # is shown. If no field matches, sj_avg is hidden.
 		sj_avg.setVisibility(View.VISIBLE);
-		if(setAvg(lists.get(position).getFNAME2())){
+		if(hasAvg(lists.get(position).getFNAME2())){
 			sj_avg.setText(lists.get(position).getFNAME2().split("#")[0]);
 			
-		}else if(setAvg(lists.get(position).getFNAME1())){
+		}else if(hasAvg(lists.get(position).getFNAME1())){
 			sj_avg.setText(lists.get(position).getFNAME1().split("#")[0]);
 			
-		}else if(setAvg(lists.get(position).getFNAME0())){
+		}else if(hasAvg(lists.get(position).getFNAME0())){
 			sj_avg.setText(lists.get(position).getFNAME0().split("#")[0]);
 		}else{
 			sj_avg.setVisibility(View.GONE);
@@ -310,9 +310,9 @@ public class MyCollectAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * True when str is non-empty and contains "人均". It only tests and sets nothing.
+	 * True when str is non-empty and contains "人均".
 	 */
-	private boolean setAvg(String str){
+	private boolean hasAvg(String str){
 		if(str!=null && !"".equals(str) && str.contains("人均")){
 			return true;
 		}else{
