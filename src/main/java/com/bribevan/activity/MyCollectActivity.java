@@ -102,9 +102,9 @@ public class MyCollectActivity extends Activity {
 							"true");
 					// X_POINT is stored as longitude and Y_POINT as latitude.
 					UtilTool.storeString(MyCollectActivity.this,
-							"G_longitude_new", xpoint.toString());
+							"G_longitude_new", xpoint);
 					UtilTool.storeString(MyCollectActivity.this,
-							"G_latitude_new", ypoint.toString());
+							"G_latitude_new", ypoint);
 				}else{
 					UtilTool.storeString(MyCollectActivity.this, "hasPoint",
 							"false");
