@@ -144,10 +144,9 @@ public class MyCollectActivity extends Activity {
 				in_buy.putExtra("roleId",
 						UtilTool.getUserStr(MyCollectActivity.this, "N_ROLEID"));
 				// 获取商家名称
-				String str = datas.get(postion).getFNAME();
 				// Only the text before the first "#" is used as the name; a name without "#" is
 				// passed whole.
-				String[] shangJiaName = str.split("#");
+				String[] shangJiaName = datas.get(postion).getFNAME().split("#");
 				in_buy.putExtra("shangJiaName", shangJiaName[0]);
 				in_buy.putExtra("SHANGJIADEPT_ID", UtilTool.getString(
 						MyCollectActivity.this, "sj_dept_id"));
