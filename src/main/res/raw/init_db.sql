@@ -12,10 +12,10 @@ INSERT INTO INI_XIAN VALUES ('110101', '东城区', '1101'), ('110105', '朝阳�
 	('310104', '徐汇区', '3101'), ('310115', '浦东新区', '3101'), ('440106', '天河区', '4401'),
 	('440305', '南山区', '4403'), ('210102', '和平区', '2101'), ('210202', '中山区', '2102');
 
--- START (issue 3): the login history (Login), newest row last; password is NULL unless 记住密码 was ticked.
+-- The login history (Login), newest row last; password is NULL unless 记住密码 was ticked.
 CREATE TABLE userinfo (id INTEGER PRIMARY KEY AUTOINCREMENT, username TEXT, password TEXT);
 
--- Goods: the shops each user collected (MapApps.COLLECT_TABLE_NAME = DatabaseHelper.Shangjia_TABLE).
+-- The shops each user collected (MapApps.COLLECT_TABLE_NAME = DatabaseHelper.Shangjia_TABLE).
 -- DataDetailPage stores them (DBUtils.insertShangjiaDetail), the "my" tab reads them into
 -- com.gs.DataBean.DataDetailBean2, whose fields are the columns after user_id.
 CREATE TABLE bcjblmj_shangjiaDetail (
@@ -29,7 +29,7 @@ CREATE TABLE bcjblmj_shangjiaDetail (
 	PKENAME TEXT, scsj_value TEXT, iffp_value TEXT, testDistance TEXT
 );
 
--- [Cart] The cart (MapApps.BUY_TABLE_NAME, DBUtils), one row per goods. user_id is "" for a visitor.
+-- The cart (MapApps.BUY_TABLE_NAME, DBUtils), one row per goods. user_id is "" for a visitor.
 -- The shop's values repeat on each of its rows: FID (shop id), shangJiaName, OP_ID_PK,
 -- shangJiaDeptId, telephone, scf_value (delivery fee), zfzt_value ("0": no checkout), mjyf_value
 -- (free delivery from this goods total), qsjg_value (minimum order), consume (the shop's goods
@@ -42,7 +42,7 @@ CREATE TABLE bcjblmj_name (_id INTEGER PRIMARY KEY AUTOINCREMENT, user_id TEXT, 
 	package TEXT, variety TEXT, price TEXT, chajia TEXT, number TEXT, OP_ID TEXT, goods_FID TEXT,
 	isChecked TEXT);
 
--- [Merchant list] (issue 8): the filters and sort fields of the merchant list (VisitSQL, DataListPage).
+-- The filters and sort fields of the merchant list (VisitSQL, DataListPage).
 -- Categories in menu order; N_BIGID is the shops' largeCategoryId on the server, OP_ID the table
 -- (server OP_ID) its merchants are in, '' when it has none of its own.
 CREATE TABLE ini_bigclass (N_BIGID TEXT PRIMARY KEY, V_BIGNAME TEXT, OP_ID TEXT, N_SORT INTEGER);
