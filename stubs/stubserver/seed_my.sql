@@ -1,4 +1,4 @@
--- The stub server's data for the "my" tab (issue 7): the coupons users hold.
+-- The stub server's data for the "my" tab: the coupons users hold.
 
 -- One row per coupon a user holds (DEPT_ID of users). shop_fid is the shop that gave it (shops of
 -- seed.sql), V_YHMC its name, N_YHJE its value in yuan, N_SYTJ the order total from which it can

@@ -1,4 +1,4 @@
--- The stub server's data for login, registration and the update check (START, issue 3).
+-- The stub server's data for login, registration and the update check.
 
 -- Check codes sent by getSendPass: the text message the phone would get, kept until used.
 CREATE TABLE check_codes (tel VARCHAR(32) PRIMARY KEY, code VARCHAR(8));
