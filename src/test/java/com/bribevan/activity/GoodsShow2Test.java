@@ -58,7 +58,7 @@ import stubserver.ServerError;
 import stubserver.StubServer;
 import support.Idle;
 
-/** Issue 5 [Goods]: GoodsShow2 as the map opens it, its pages, the cart, the details and pictures. */
+/** GoodsShow2 as the map opens it, its pages, the cart, the details and pictures. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class GoodsShow2Test {
