@@ -3,6 +3,7 @@ package com.bribevan.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -43,7 +44,7 @@ public class HomeTabTest {
 	@Test
 	public void firstGoReachesTheMapTabWhichChecksForAnUpdate() throws Exception {
 		server.db().update("update app_version set versionCode = '2'");
-		RuntimeEnvironment.getApplication().getSharedPreferences("IP_Info", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("IP_Info", Context.MODE_PRIVATE).edit()
 				.putString("project", "SOUBAODITU_BCJBLMJ").commit();
 		HomeTab home = Robolectric.buildActivity(HomeTab.class, new Intent().putExtra("firstGo", "true")).setup().get();
 		MapLabel map = (MapLabel) home.getLocalActivityManager().getActivity("0");

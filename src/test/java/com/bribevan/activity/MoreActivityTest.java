@@ -12,6 +12,7 @@ import static support.Ui.toast;
 import static support.Ui.type;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -50,7 +51,7 @@ public class MoreActivityTest {
 	public void start() throws Exception {
 		server = StubServer.start();
 		UtilTool.storeString(app, MapApps.IP_URL, Ui.SERVER);
-		app.getSharedPreferences("IP_Info", 0).edit().putString("project", "SOUBAODITU_BCJBLMJ").commit();
+		app.getSharedPreferences("IP_Info", Context.MODE_PRIVATE).edit().putString("project", "SOUBAODITU_BCJBLMJ").commit();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		more = Robolectric.buildActivity(MoreActivity.class).setup().get();
 	}

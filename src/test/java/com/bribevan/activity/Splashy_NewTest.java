@@ -49,7 +49,7 @@ public class Splashy_NewTest {
 	public void theFirstStartGoesThroughTheGuideToHomeTabLaterOnesGoStraightThere() {
 		Splashy_New splash = Robolectric.buildActivity(Splashy_New.class).setup().get();
 		Idle.until(() -> "1".equals(UtilTool.getString(app, "pushmarker")));
-		assertEquals("SOUBAODITU_BCJBLMJ", app.getSharedPreferences("IP_Info", 0).getString("project", null));
+		assertEquals("SOUBAODITU_BCJBLMJ", app.getSharedPreferences("IP_Info", Context.MODE_PRIVATE).getString("project", null));
 		Intent guide = afterTimer();
 		assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
@@ -105,7 +105,7 @@ public class Splashy_NewTest {
 	public void withXgTheTokenIsStoredAndSentOnceTheRegistrationFinishes() throws Exception {
 		server.db().update("update app_settings set push = '3'");
 		shadowOf(Looper.getMainLooper()).idle();
-		app.getSharedPreferences("xg_stub", 0).edit().clear().commit(); // a new device: no XG token yet
+		app.getSharedPreferences("xg_stub", Context.MODE_PRIVATE).edit().clear().commit(); // a new device: no XG token yet
 		UtilTool.storeUser(app, "USER_ID", "1");
 		UtilTool.storeUser(app, "dlCboxIfChecked", "true");
 		Robolectric.buildActivity(Splashy_New.class).setup();
