@@ -147,7 +147,7 @@ public class DataListPageTest {
 		start();
 		shows("京味小馆,川香阁");
 		click(R.id.sortTitle);
-		ListView sorts = (ListView) page.findViewById(R.id.sortList);
+		ListView sorts = page.findViewById(R.id.sortList);
 		assertEquals(4, sorts.getAdapter().getCount()); // 星级等级 is left out
 		sorts.getChildAt(2).dispatchTouchEvent(up());
 		PopupWindow direction = shadowOf(app).getLatestPopupWindow();
@@ -293,13 +293,13 @@ public class DataListPageTest {
 
 	private void start() {
 		page = Robolectric.buildActivity(DataListPage.class).setup().get();
-		list = (ListView) page.findViewById(R.id.mainDisplayContent);
+		list = page.findViewById(R.id.mainDisplayContent);
 	}
 
 	/** Chooses 我的商户 from the title's popup. */
 	private void myMerchants() {
 		click(R.id.maintop_title);
-		ListView choices = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.mylistview_z);
+		ListView choices = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.mylistview_z);
 		choices.getAdapter().getView(1, null, choices).findViewById(R.id.myview_textview_zlw).performClick();
 	}
 
@@ -309,7 +309,7 @@ public class DataListPageTest {
 		GoodsShow2 shop = Robolectric.buildActivity(GoodsShow2.class, shadowOf(page).getNextStartedActivity()).setup().get();
 		Idle.until(() -> shop.findViewById(R.id.gridView_goods) != null
 				&& ((GridView) shop.findViewById(R.id.gridView_goods)).getChildCount() > 0);
-		return (GridView) shop.findViewById(R.id.gridView_goods);
+		return shop.findViewById(R.id.gridView_goods);
 	}
 
 	private void logInAsShop1() {
@@ -334,7 +334,7 @@ public class DataListPageTest {
 	}
 
 	private void pick(int listId, String item) {
-		ListView lv = (ListView) page.findViewById(listId);
+		ListView lv = page.findViewById(listId);
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			if (item.equals(lv.getAdapter().getItem(i))) {
 				lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);

@@ -63,7 +63,7 @@ public class DingDanTest {
 	}
 
 	private XListView list(int id) {
-		return (XListView) dd.findViewById(id);
+		return dd.findViewById(id);
 	}
 
 	private String text(int id) {
@@ -123,7 +123,7 @@ public class DingDanTest {
 	public void swipeAndTabLabelSwitchRangePullUpLoadsMorePullDownRefreshes() throws Exception {
 		start(true);
 		until(list(R.id.dingDanList_day), 4);
-		ViewPager pager = (ViewPager) dd.findViewById(R.id.vp_mj_order_month);
+		ViewPager pager = dd.findViewById(R.id.vp_mj_order_month);
 		pager.beginFakeDrag();
 		pager.fakeDragBy(-pager.getWidth() * 0.6f);
 		pager.endFakeDrag();

@@ -307,7 +307,7 @@ public class GoodsShow2Test {
 
 	@Test
 	public void withoutANetworkTheNetworkPromptOpens() {
-		shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		GoodsShow2 shop = Robolectric.buildActivity(GoodsShow2.class, fromMap()).setup().get();
 		assertEquals(NetworkPromptActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(shop.isFinishing());
@@ -380,7 +380,7 @@ public class GoodsShow2Test {
 
 	private static GridView page(GoodsShow2 shop, int i) {
 		Fragment page = fragment(shop, i);
-		return page == null || page.getView() == null ? null : (GridView) page.getView().findViewById(R.id.gridView_goods);
+		return page == null || page.getView() == null ? null : page.getView().findViewById(R.id.gridView_goods);
 	}
 
 	private static String waitText(GoodsShow2 shop, int i) {

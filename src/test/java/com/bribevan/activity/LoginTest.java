@@ -162,6 +162,6 @@ public class LoginTest {
 	private ListView dropDown(Login login) {
 		login.findViewById(R.id.login_xiala).performClick();
 		Idle.until(() -> shadowOf(app).getLatestPopupWindow().isShowing());
-		return (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.mylistview_z);
+		return shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.mylistview_z);
 	}
 }

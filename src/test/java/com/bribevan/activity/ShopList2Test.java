@@ -274,7 +274,7 @@ public class ShopList2Test {
 		UtilTool.storeString(app, "shiId", "1101");
 		Robolectric.buildActivity(HomeTab.class).setup();
 		DataListPage list = Robolectric.buildActivity(DataListPage.class).setup().get();
-		ListView shops = (ListView) list.findViewById(R.id.mainDisplayContent);
+		ListView shops = list.findViewById(R.id.mainDisplayContent);
 		Idle.until(() -> shops.getChildCount() > 1);
 		shops.performItemClick(shops.getChildAt(0), 0, 0);
 		GoodsShow2 goods = Robolectric.buildActivity(GoodsShow2.class, shadowOf(list).getNextStartedActivity()).setup().get();
@@ -345,10 +345,10 @@ public class ShopList2Test {
 	}
 
 	private static View row(ShopList2 cart, int id, String text) {
-		ListView list = (ListView) cart.findViewById(R.id.lvWares);
+		ListView list = cart.findViewById(R.id.lvWares);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView view = (TextView) list.getChildAt(i).findViewById(id);
+			TextView view = list.getChildAt(i).findViewById(id);
 			if (view.isShown() && text.equals(view.getText().toString())) {
 				return list.getChildAt(i);
 			}
@@ -358,7 +358,7 @@ public class ShopList2Test {
 
 	/** The texts the cart shows, rows joined by " | " (the buttons' fixed words left out). */
 	private static String shown(ShopList2 cart) {
-		ListView list = (ListView) cart.findViewById(R.id.lvWares);
+		ListView list = cart.findViewById(R.id.lvWares);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getChildCount(); i++) {

@@ -55,7 +55,7 @@ public class Splashy_NewTest {
 		assertTrue(splash.isFinishing());
 		// The guide: three pages, the last one's text opens HomeTab.
 		GuideActivity pages = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
-		ViewPager pager = (ViewPager) pages.findViewById(R.id.guide_pager);
+		ViewPager pager = pages.findViewById(R.id.guide_pager);
 		assertEquals(3, pager.getAdapter().getCount());
 		pager.setCurrentItem(2);
 		shadowOf(Looper.getMainLooper()).idle();
