@@ -274,7 +274,7 @@ public class MapApps  extends Application {
 	 */
 	public static final String USERINFO = "userinfo";  // 保存登录信息
 
-	public static int LENGHT_WAIT = 180; // 等待雷达图的宽（像素），MapLabel按屏幕分辨率设置
+	public static int WAIT_IMAGE_SIZE = 180; // 等待雷达图的宽（像素），MapLabel按屏幕分辨率设置
 	
 	/**
 	 * 声音和震动的开关

@@ -905,7 +905,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener
 		}
 	}
 
-	// 根据分辨率设置商家倒计时时间
+	// 根据分辨率设置等待雷达图的大小
 	private void getPixel()
 	{
 		Display mDisplay = getWindowManager().getDefaultDisplay();
@@ -914,10 +914,10 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener
 
 		if (W * H < (1280 * 720))
 		{
-			MapApps.LENGHT_WAIT = 180;
+			MapApps.WAIT_IMAGE_SIZE = 180;
 		} else
 		{
-			MapApps.LENGHT_WAIT = 230;
+			MapApps.WAIT_IMAGE_SIZE = 230;
 		}
 	}
 

@@ -38,17 +38,17 @@ public class SearchDevicesView extends BaseView {
 
 	public SearchDevicesView(Context context) {
 		super(context);
-		scanBitmap = ImgUtil.getScaledBitMap(scanBitmap, MapApps.LENGHT_WAIT);
+		scanBitmap = ImgUtil.getScaledBitMap(scanBitmap, MapApps.WAIT_IMAGE_SIZE);
 	}
 
 	public SearchDevicesView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		scanBitmap = ImgUtil.getScaledBitMap(scanBitmap, MapApps.LENGHT_WAIT);
+		scanBitmap = ImgUtil.getScaledBitMap(scanBitmap, MapApps.WAIT_IMAGE_SIZE);
 	}
 
 	public SearchDevicesView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		scanBitmap = ImgUtil.getScaledBitMap(scanBitmap, MapApps.LENGHT_WAIT);
+		scanBitmap = ImgUtil.getScaledBitMap(scanBitmap, MapApps.WAIT_IMAGE_SIZE);
 	}
 
 	@Override
