@@ -947,9 +947,9 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener
 			// 确认指定action
 			if (intent.getAction().equals("cn.maplabel.action.info"))
 			{
-				String isSuccess = intent.getStringExtra("isSuccess");
+				String state = intent.getStringExtra("isSuccess");
 				// 确认是商家接单成功时发送的广播
-				if ("Success".equals(isSuccess))
+				if ("Success".equals(state))
 				{
 					// 取消提示框
 					cancelAlert();
@@ -985,7 +985,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener
 							.show();
 				}
 				// 广播发送时，确认是发送等待商家接单的进度信息
-				else if ("Progress".equals(isSuccess))
+				else if ("Progress".equals(state))
 				{
 					String timeExtra = intent.getStringExtra("TIME");
 					int seconds;
@@ -1033,7 +1033,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener
 					}, progress_time);
 				} 
 				// 广拨发送时，确认是发送时是否有经纬度信息
-				else if ("Position".equals(isSuccess))
+				else if ("Position".equals(state))
 				{
 					G_longitude = UtilTool.getString(MapLabel.this,
 							"G_longitude");
@@ -1041,7 +1041,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener
 					address = UtilTool.getString(MapLabel.this, "G_address");
 					setPosition(G_latitude, G_longitude);
 				} 
-				else if ("Finish".equals(isSuccess) || "Failed".equals(isSuccess))
+				else if ("Finish".equals(state) || "Failed".equals(state))
 				{
 					String shrid = intent.getStringExtra("shrid");
 					String ddid = intent.getStringExtra("ddid");
