@@ -175,7 +175,6 @@ public class DingDan extends Activity implements OnTouchListener,OnClickListener
 	
 	private void initViewPager(LinearLayout dingDangLayout) {
 		vp_mj_order=(ViewPager) dingDangLayout.findViewById(R.id.vp_mj_order_month);
-		getLayoutInflater();
 		LayoutInflater inflater = LayoutInflater.from(DingDan.this);
 		view1 = (LinearLayout)inflater.inflate(R.layout.order_listview, null);
 		view2 = (LinearLayout)inflater.inflate(R.layout.order_listview1, null);

@@ -463,7 +463,6 @@ public class ShopList2 extends Activity {
 	private void extract(String separator, String telnum, final Button singlecall) {
 		singlecall.setBackgroundResource(R.drawable.call);
 		String[] numbers = telnum.split(separator);
-		StringBuilder sb = new StringBuilder();
 
 		final CharSequence[] items = new CharSequence[numbers.length];
 		for (int i = 0; i < numbers.length; i++) {
@@ -478,7 +477,7 @@ public class ShopList2 extends Activity {
 						Pattern p = Pattern.compile(regEx);
 						// Strips everything but digits, so the "拨打电话：" prefix added above never
 						// reaches the tel: URI.
-						String num = p.matcher(s).replaceAll("").trim().toString();
+						String num = p.matcher(s).replaceAll("").trim();
 						intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + num));
 						startActivity(intent);
 					}
@@ -580,7 +579,7 @@ public class ShopList2 extends Activity {
 			double money = Double.parseDouble(listmap.get(shopname).split(",")[1]);
 			double qsjg_value = Double.parseDouble(listmap.get(shopname).split(",")[2]);
 			if (num >= qsjg_value) {
-				if (num != 0 && num != 0) {
+				if (num != 0) {
 					balanceMap.put(shopname, true);
 				} else {
 					balanceMap.put(shopname, false);
@@ -999,7 +998,6 @@ public class ShopList2 extends Activity {
 						balance.setMoney(String.valueOf(num));
 						double dou = Arith.add(num, value);
 						dou = Arith.add(dou, parcelnum);
-						String.valueOf(dou);
 						// everyParcel is filled only while rendering an open Balance row; checkout
 						// falls back to "0.0" without it.
 						everyParcel.put(name, parcelnum);

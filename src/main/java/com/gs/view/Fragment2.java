@@ -167,7 +167,6 @@ public class Fragment2 extends Fragment implements OnItemClickListener, OnItemLo
 						map.put("LAYERCODE",eachInfo[j].split("@@",-1)[3]);
 						if (eachInfo[j].split("@@",-1)[4]!=null&&!"".equals(eachInfo[j].split("@@",-1)[4])&&!"null".equals(eachInfo[j].split("@@",-1)[4])) {
 							List<HashMap<String, Object>>child= new ArrayList<HashMap<String, Object>>();
-							child.clear();
 							eachChildInfo=eachInfo[j].split("@@",-1)[4].split("~~");
 							for(int k=0;k<eachChildInfo.length;k++){
 								// Child fields are FID, PICPATH and SHOWINFO. Only when the
@@ -285,7 +284,7 @@ public class Fragment2 extends Fragment implements OnItemClickListener, OnItemLo
 				// eachChildInfo keeps the child split of the last record that had children and
 				// stays null if none had any. isContentNull is remembered so a recreated view
 				// shows the same empty state.
-				if (eachChildInfo==null||eachChildInfo.length==0||goodsDeptId==null||goodsDeptId.size()==0||goodsDeptId==null||goodsDeptId.size()==0||goodsData==null||goodsData.size()==0) {
+				if (eachChildInfo==null||eachChildInfo.length==0||goodsDeptId==null||goodsDeptId.size()==0||goodsData==null||goodsData.size()==0) {
 					wait_lay.setVisibility(View.VISIBLE);
 					isContentNull=true;
 					
@@ -535,14 +534,8 @@ public class Fragment2 extends Fragment implements OnItemClickListener, OnItemLo
 		tv_hengxian = (TextView) is_pay_ment.findViewById(R.id.tv_hengxian);
 		View view = inflater.inflate(R.layout.gridview_lay, container, false);
 		
-		// Runs once and keeps an existing context2.
-		while (true) {
-			if (context2 == null) {
-				context2 = getActivity();
-				break;
-			}else{
-				break;
-			}
+		if (context2 == null) {
+			context2 = getActivity();
 		}
 		DisplayMetrics metrics = new DisplayMetrics();
 		((Activity) context2).getWindowManager().getDefaultDisplay().getMetrics(metrics);
