@@ -111,8 +111,8 @@ public class iTab extends ImageView {
 			int tabImgX = singleTabWidth * i  + (singleTabWidth / 2 - icon.getWidth() / 2);
 
 			if (mActiveTab == i) { // 按下去的文字
-				mPaint.setARGB(100+100, 0, 0, 0);
-				canvas.drawBitmap(backGroundSelected, width/mTabMembers.size()*i+0, r.top, null);
+				mPaint.setARGB(200, 0, 0, 0);
+				canvas.drawBitmap(backGroundSelected, width/mTabMembers.size()*i, r.top, null);
 				canvas.drawBitmap(icon, tabImgX, r.top + 5 * scale, null);
 				// Align.CENTER puts the text mid-slot; the baseline is 10 px above the bottom.
 				canvas.drawText(tabMember.getText(),(singleTabWidth * i )+ (singleTabWidth / 2), r.bottom - 10, mActiveTextPaint);
