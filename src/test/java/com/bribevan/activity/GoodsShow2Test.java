@@ -313,7 +313,7 @@ public class GoodsShow2Test {
 		assertTrue(shop.isFinishing());
 	}
 
-	/** The intent MapLabel sends for a tap on shop 1's marker (MapLabel ~627-701). */
+	/** The intent MapLabel sends for a tap on shop 1's marker. */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	private Intent fromMap() {
 		UtilTool.storeString(app, "sj_dept_id", "201");
